@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see StubServer): stadium detail, court screening and booking.
+ */
+package server;
+
+public class BookingApi {
+
+	static void register() {
+	}
+}

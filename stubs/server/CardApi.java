@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see StubServer): member cards.
+ */
+package server;
+
+public class CardApi {
+
+	static void register() {
+	}
+}
