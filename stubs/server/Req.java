@@ -19,6 +19,7 @@ import java.util.TreeMap;
 public class Req {
 
 	public final String method;
+	public final String path;
 	public final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	public JSONObject json;
@@ -26,6 +27,7 @@ public class Req {
 
 	Req(HttpExchange ex) throws Exception {
 		method = ex.getRequestMethod();
+		path = ex.getRequestURI().getPath();
 		token = ex.getRequestHeaders().getFirst("Authorization");
 		parseForm(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());

@@ -45,6 +45,19 @@ public class Store {
 		}
 	}
 
+	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
+
+	/** Keeps an uploaded picture; the answer is the URL the server shows it under. */
+	public static synchronized String saveImage(byte[] data) {
+		String name = nextId() + ".jpg";
+		images.put(name, data);
+		return "http://webapi.example/img/" + name;
+	}
+
+	static synchronized byte[] image(String name) {
+		return images.get(name);
+	}
+
 	/** A fresh id, unique across every kind of record. */
 	public static int nextId() {
 		return ids.incrementAndGet();

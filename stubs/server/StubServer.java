@@ -8,6 +8,7 @@ package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -37,6 +38,7 @@ public class StubServer {
 	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private static boolean started;
 
+	/** A path ending in "/*" matches every path under it; a handler may answer bytes (an image). */
 	public static void route(String path, Handler handler) {
 		routes.put(path.toLowerCase(), handler);
 	}
@@ -46,6 +48,7 @@ public class StubServer {
 			return;
 		}
 		Store.load();
+		route("img/*", req -> Store.image(req.path.substring(req.path.lastIndexOf('/') + 1)));
 		HomeApi.register();
 		AccountApi.register();
 		StadiumApi.register();
@@ -81,21 +84,29 @@ public class StubServer {
 			Req req = new Req(ex);
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "").toLowerCase();
 			Handler handler = routes.get(path);
+			for (int cut = path.lastIndexOf('/'); handler == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+				handler = routes.get(path.substring(0, cut) + "/*");
+			}
 			int status = 200;
-			Object answer;
-			if (handler == null) {
+			Object answer = null;
+			try {
+				answer = handler == null ? null : handler.handle(req);
+			} catch (Relogin e) {
+				answer = relogin();
+			}
+			if (answer == null) {
 				status = 404;
 				answer = fail("no such call: " + path);
-			} else {
-				try {
-					answer = handler.handle(req);
-				} catch (Relogin e) {
-					answer = relogin();
-				}
 			}
-			byte[] body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer))
-					.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] body;
+			if (answer instanceof byte[]) {
+				body = (byte[]) answer;
+				ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			} else {
+				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect))
+						.getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			}
 			ex.sendResponseHeaders(status, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);

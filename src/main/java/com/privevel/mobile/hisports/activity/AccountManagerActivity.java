@@ -218,6 +218,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                                     }
                                 });
                                 sps.setObject("userinfo", result);
+                                sps.saveStringPref("password", newpwd);
                                 //关闭引导页
                                 Intent intent_guide = new Intent();
                                 intent_guide.setAction(Constants.GUIDE_CLOSE);

@@ -437,8 +437,8 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			// 去除进度条
-			if (dialogPUD != null) {
-				dialogPUD.dismiss();
+			if (_pdPUD != null) {
+				_pdPUD.dismiss();
 			}
 			if (result) {
 				Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();

@@ -404,11 +404,11 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 					cjo.put("courtname", courtItem.courtname);
 					cjo.put("courttypeid", courttypeid);
 					cjo.put("courtid", courtItem.courtid);
-					cjo.put("corderdate", detailEntry.createtime);
+					cjo.put("corderdate", idles[1]);
 
 					cjo.put("timefrom", courtItem.timefrom);
 					cjo.put("timeto", courtItem.timeto);
-					cjo.put("subtotal ", courtItem.price);
+					cjo.put("subtotal", courtItem.price);
 					cjo.put("dailycourtid", courtItem.dailycourtid);
 					cjo.put("state", courtItem.state);
 					orderitems.put(cjo);
@@ -428,8 +428,8 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 							_pdPUD.dismiss();
 						if (response != null && !android.text.TextUtils.isEmpty(response.toString())) {
 							try {
-								if ("false".equals(response.get("result"))
-										&& "relogin".equals(response.get("data"))) {
+								if ("false".equals(response.optString("result"))
+										&& "relogin".equals(response.optString("data"))) {
 									HttpRequestDialogUtils
 											.showConflictDialog(BadMintonOrderPayDetailActivity.this);
 								} else {
@@ -615,6 +615,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 									json, TicketOrderInfo.class);
 							if (ticketOrderInfo.result) {
 								if(ticketOrderInfo.data.ispaidcomplete){
+									orderId = ticketOrderInfo.data.grouporderid;
 									orderSuccess();
 								}else{
 									//跳转
@@ -669,6 +670,8 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		if (arg2 == null) {
+			couponid = 0;
+			iscoupon = false;
 			tv_order_coupon.setText("");
 		} else {
 			// 优惠券详情对象
@@ -726,9 +729,10 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 	public void showOrderDetail() {
 		AisportActivityManager.getInstance().popAllActivityExceptOne(
 				MainActivity.class);
-		Intent intent = new Intent(mContext,
-				MyOrderDetailActivity.class);
+		Intent intent = new Intent(mContext, "ticket".equals(orderType)
+				? MyOrderCouponDetailActivity.class : MyOrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
+		intent.putExtra("groupcardorderid", "ticket".equals(orderType) ? Integer.parseInt(orderId) : -1);
 		startActivity(intent);
 	}
 	

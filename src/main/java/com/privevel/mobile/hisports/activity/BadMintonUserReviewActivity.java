@@ -150,8 +150,8 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 					try {
 						JSONObject jo = new JSONObject(json);
 						String result = jo.optString("result");
-						// Only a result of "true", in any case, moves on. Any other result leaves
-						// the progress HUD up and the screen open.
+						// Only a result of "true", in any case, moves on. Any other result closes
+						// the progress HUD and keeps the screen open.
 						if ("true".equalsIgnoreCase(result)) {
 							// The review id returned in "data" links each image upload to this
 							// review.
@@ -171,6 +171,9 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 								setResult(RESULT_OK, null);
 								finish();
 							}
+						} else {
+							if (_pdPUD != null) _pdPUD.dismiss();
+							Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		setContentView(R.layout.layout_forget_password);
-		isAuth = getIntent().getBooleanExtra("auth", false);
+		isAuth = getIntent().getBooleanExtra("isAuth", false);
 		setupView();
 		setTitle("找回密码");
 	}
@@ -286,6 +286,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 												}
 											});
 											sps.setObject("userinfo", result);
+											sps.saveStringPref("dongaccesstoken", result.dongaccesstoken);
+											sps.saveStringPref("username", username);
+											sps.saveStringPref("password", password);
+											AppUtil.tokenid = result.dongaccesstoken;
 											if (!isAuth) {
 												Intent _intent = new Intent(
 														mContext,
@@ -396,7 +400,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 										if ("".equals(result.errorCode)) {
 											TopToastView.showToast(ForgetPasswordActivity.this, "请求失败");
 										} else {
-											TopToastView.showToast(ForgetPasswordActivity.this, result.errorCode);
+											TopToastView.showToast(ForgetPasswordActivity.this, result.errorMessge);
 										}
 									}
 								}

@@ -213,9 +213,9 @@ public class GrabCouponActivity extends BaseActivity {
 			if (coupon!=null) {
 				if (coupon.result) {
 					if (coupon.data.CouponType.hourcount>0) {
-						tv_name.setText("获得了1张"+coupon.data.CouponType.hourcount+"优惠券");
+						tv_name.setText("获得了1张"+coupon.data.CouponType.hourcount+"小时优惠券");
 					}else {
-						tv_name.setText("获得了1张"+coupon.data.CouponType.price+"优惠券");
+						tv_name.setText("获得了1张"+coupon.data.CouponType.price+"元优惠券");
 					}
 					
 					

@@ -579,6 +579,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, O
 					//关闭定位信息
 					mLocClient.stop();
 					tv_head_city.setText(data.getStringExtra("city"));
+					getDistrictListWithHotBD(sps.getCityDic().cid);
 					switchCityDatas();
 				}
 				break;
@@ -765,7 +766,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, O
 	
 	@Override
 	public void goOrderList() {
-		mTabHost.setCurrentTab(2);
+		startActivity(new Intent(mContext, MyOrderActivity.class));
 	}
 	
 	public void getDistrictListWithHotBD(final int cid) {

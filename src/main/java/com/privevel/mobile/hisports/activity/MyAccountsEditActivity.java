@@ -33,6 +33,7 @@ import com.privevel.mobile.hisports.bean.KDicVersion;
 import com.privevel.mobile.hisports.bean.UserInfo;
 import com.privevel.mobile.hisports.dao.AisportDao;
 import com.privevel.mobile.hisports.logic.DataLogic;
+import com.privevel.mobile.hisports.tool.ConstantsYpy;
 import com.privevel.mobile.hisports.tool.Options;
 import com.privevel.mobile.hisports.utils.ConnectionManager;
 import com.privevel.mobile.hisports.utils.CustomRequest;
@@ -110,6 +111,7 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 	private boolean isEdit = false;
 
 	private UserInfo userinfoSub;
+	private File cameraFile;
 
 	/**
 	 * Comma-separated dictids of the chosen sports. It stays null until fillData finds courts or
@@ -198,9 +200,8 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 		tv_sign.setText(userinfoSub.signature == null ? "" : userinfoSub.signature);
 		// An age of -1 means the age is unset and shows as an empty field.
 		et_age.setText(userinfoSub.age != -1 ? userinfoSub.age + "" : "");
-		// Gender is read from userInfo, while every other field comes from userinfoSub. 0 shows as
-		// 女 and anything else as 男.
-		et_gender.setText(userInfo.gender == 0 ? "女" : "男");
+		// 0 shows as 女 and anything else as 男.
+		et_gender.setText(userinfoSub.gender == 0 ? "女" : "男");
 		if (userinfoSub.usercourts.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			sbId = new StringBuffer();
@@ -480,9 +481,7 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				}
 			} else if (requestCode == USER_REQUEST_CODE_CAMERA_IMAGE) {// 用户相机上传头像
-				Uri uri = data.getData();
-
-				String selectedImagePath = getPath(uri);
+				String selectedImagePath = cameraFile.getAbsolutePath();
 
 				try {
 					Log.d(TAG, "return image path:" + selectedImagePath);
@@ -508,9 +507,7 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				}
 			} else if (requestCode == BEHAVE_REQUEST_CODE_CAMERA_IMAGE) {// 活动相机上传图片
-				Uri uri = data.getData();
-
-				String selectedImagePath = getPath(uri);
+				String selectedImagePath = cameraFile.getAbsolutePath();
 
 				try {
 					Log.d(TAG, "return image path:" + selectedImagePath);
@@ -559,10 +556,14 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 
 	protected void getImageFromCamera(int requestCode) {
 		String state = Environment.getExternalStorageState();
-		// The camera is launched only when external storage is mounted. Its result is read back
-		// through data.getData() in onActivityResult.
+		// The camera is launched only when external storage is mounted. It writes the photo to
+		// cameraFile, which onActivityResult uploads.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			File file = new File(ConstantsYpy.IMAGE_PATH + "/Camera");
+			file.mkdirs();
+			cameraFile = new File(file, System.currentTimeMillis() + ".jpg");
+			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			startActivityForResult(getImageByCamera, requestCode);
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();

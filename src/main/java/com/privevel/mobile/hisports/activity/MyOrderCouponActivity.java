@@ -115,6 +115,8 @@ public class MyOrderCouponActivity extends BaseActivity implements XListView.IXL
         super.onResume();
         if(ConnectionManager.isNetworkAvailable(this)){
             _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
+            orderList.clear();
+            adapter.notifyDataSetChanged();
             loadOrders();
         }else{
             connition_layout.setVisibility(View.VISIBLE);
@@ -144,7 +146,7 @@ public class MyOrderCouponActivity extends BaseActivity implements XListView.IXL
                             GroupOrderList groupOrderList = gson.fromJson(groupOrderStr,GroupOrderList.class);
                             if(groupOrderList.result){
                                 if(groupOrderList.rows != null && groupOrderList.rows.size() != 0){
-                                    if(orderList.size() > 10){
+                                    if(groupOrderList.rows.size() >= 10){
                                         lv_coupon_orders.setPullLoadEnable(true);
                                     }
                                     orderList.addAll(groupOrderList.rows);
@@ -194,7 +196,10 @@ public class MyOrderCouponActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onRefresh() {
-
+        lv_coupon_orders.stopRefresh();
+        orderList.clear();
+        adapter.notifyDataSetChanged();
+        loadOrders();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private List<HotDistrict.Districts> districts;
     private List<HotDistrict.BsnsDistricts> bsnsDistricts = new ArrayList<>();
     private int bdid = 0;//商圈ID
-    private int distance = 3000;// (查询的是经纬度中心3000米范围内的数据,distance=0:不设定范围)
+    private int distance = 0;// (distance=0:不设定范围，即区域弹窗默认选中的“全城”)
     /**
      * Page counter for connmitData. The request size is index * 10 rows.
      */

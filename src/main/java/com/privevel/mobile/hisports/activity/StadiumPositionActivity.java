@@ -39,8 +39,10 @@ import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
+import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
@@ -91,6 +93,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 	OverlayManager routeOverlay = null;
 
 	private InfoWindow mInfoWindow;
+	private LatLng stadiumLatLng;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +242,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 					}
 					location.setPadding(20, 20, 20, 40);
 
-					location.setTextColor(R.color.black);
+					location.setTextColor(getResources().getColor(R.color.black));
 					location.setGravity(Gravity.CENTER);
 					location.setOnClickListener(new OnClickListener() {
 
@@ -298,7 +301,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 					location.setBackgroundResource(R.drawable.popup2);
 					location.setPadding(20, 20, 20, 40);
 
-					location.setTextColor(R.color.black);
+					location.setTextColor(getResources().getColor(R.color.black));
 					if ("detail".equalsIgnoreCase(type)) {
 						location.setText(entry.name.trim() + "\n"
 								+ entry.address.trim());
@@ -326,7 +329,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 												.split(",")[0]));
 							} else if ("orderdetail".equalsIgnoreCase(type)) {
 								intent.putExtra("stadiumid",
-										model.stadiumid);
+										Integer.parseInt(model.stadiumid));
 								intent.putExtra("courttypeid",
 										Integer.parseInt(model.courttypeid
 												.split(",")[0]));
@@ -365,7 +368,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 									} else if ("orderdetail"
 											.equalsIgnoreCase(type)) {
 										intent.putExtra("stadiumid",
-												model.stadiumid);
+												Integer.parseInt(model.stadiumid));
 										intent.putExtra(
 												"courttypeid",
 												Integer.parseInt(model.courttypeid
@@ -470,7 +473,8 @@ public class StadiumPositionActivity extends BaseActivity implements
 			mBaiduMap.setMyLocationData(locData);
 			currentLocation = location;
 			// Only the first fix moves the camera, and only on the list screen; later fixes just
-			// move the dot, so the user's panning is not undone every 5 seconds.
+			// move the dot, so the user's panning is not undone every 5 seconds. On the single
+			// stadium screens the first fix asks for the driving route from the user to the stadium.
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				if ("list".equalsIgnoreCase(type)) {
@@ -478,6 +482,10 @@ public class StadiumPositionActivity extends BaseActivity implements
 							location.getLongitude());
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u);
+				} else if (stadiumLatLng != null) {
+					mSearch.drivingSearch(new DrivingRoutePlanOption()
+							.from(PlanNode.withLocation(new LatLng(location.getLatitude(), location.getLongitude())))
+							.to(PlanNode.withLocation(stadiumLatLng)));
 				}
 			}
 		}
@@ -528,6 +536,7 @@ public class StadiumPositionActivity extends BaseActivity implements
 					Double.parseDouble(groupOrder.StadiumLon));
 		}
 
+		stadiumLatLng = latLng;
 		OverlayOptions overlayOptions = new MarkerOptions()
 				.position(latLng).icon(bitmap).zIndex(5);
 		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));

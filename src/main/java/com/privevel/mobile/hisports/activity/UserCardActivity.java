@@ -439,7 +439,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 							System.out.println("pullData:"+response.toString());
 							if (response!=null&&!android.text.TextUtils.isEmpty(response.toString())) {
 								UserInfo userInfo = DataLogic.getUserInfoLogic(response.toString());
-								if (userInfo!=null) {
+								if ("true".equals(userInfo.resultInfo.errorCode)) {
 									UserCardActivity.this.userInfo = userInfo;
 									sps.setObject("userinfo", userInfo);
 									if (type== R.id.btn_dialog2) {
@@ -513,9 +513,9 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 				switch (msg.what) {
 				case R.id.btn_dialog2:
 					if (userInfo.issetpaypwd) {
-						Toast.makeText(mContext, "您还未设置消费密码，请先设置", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, "您已设置消费密码", Toast.LENGTH_SHORT).show();
 					}else{
-						Intent editIntent = new Intent(mContext,EditPasswordActivity.class);
+						Intent editIntent = new Intent(mContext,SetPasswordActivity.class);
 						editIntent.putExtra("intenttype", "set");
 						startActivity(editIntent);
 					}

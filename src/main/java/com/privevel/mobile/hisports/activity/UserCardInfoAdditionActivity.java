@@ -526,6 +526,13 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 					// items can be picked here.
 					cardTypeItem = cts.get(position);
 					dealWithCardType();
+					try {
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy年M月d日");
+						tv_end_time.setText(sdf.format(new Date(sdf.parse(tv_begin_time.getText().toString()).getTime()
+								+ Long.parseLong(cardTypeItem.DurationDay) * 24l * 3600l * 1000l)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					dialog.dismiss();
 				}
 			});

@@ -72,10 +72,8 @@ public class ContactGroupAdapter extends BaseAdapter {
 		listitem_contact_logo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Team_ID is written after the post, so a subscriber handling this event on the
-				// posting thread still sees the earlier value.
-				eventbus.post(new EventAction(position, "start_groupLogo"));
 				ConstantsYpy.Team_ID = list.get(position).getID();
+				eventbus.post(new EventAction(position, "start_groupLogo"));
 			}
 		});
 		listitem_contact_ll.setOnClickListener(new View.OnClickListener() {

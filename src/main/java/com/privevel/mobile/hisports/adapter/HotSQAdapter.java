@@ -65,7 +65,7 @@ public class HotSQAdapter extends BaseAdapter {
 		if(hotIndex == position){
 			tv_text.setTextColor(mContext.getResources().getColor(R.color.title_text));
 		}else{
-			tv_text.setTextColor(R.drawable.bg_item_pop_selector);
+			tv_text.setTextColor(mContext.getResources().getColorStateList(R.drawable.bg_item_pop_selector));
 		}
 		
 		tv_text.setText(bsnsDistrict.name);

@@ -106,7 +106,7 @@ public class HotSquarePopListAdapter extends BaseAdapter{
 		if(pressedId2 == position){
 			tv_text.setTextColor(_Context.getResources().getColor(R.color.title_text));
 		}else{
-			tv_text.setTextColor(R.drawable.bg_item_pop_selector);
+			tv_text.setTextColor(_Context.getResources().getColorStateList(R.drawable.bg_item_pop_selector));
 		}
 		
 		return convertView;

@@ -148,6 +148,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
 
         } else {
             tv_notice.setText(item.notice);
+            tv_notice_layout.setVisibility(View.VISIBLE);
             ll_tv_notice.setVisibility(View.VISIBLE);
         }
 

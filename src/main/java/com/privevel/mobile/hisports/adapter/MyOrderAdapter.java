@@ -31,6 +31,7 @@ import com.privevel.mobile.hisports.bean.GetCOrderDetailInfo;
 import com.privevel.mobile.hisports.bean.OrderCourtItem;
 import com.privevel.mobile.hisports.dao.AisportDao;
 import com.privevel.mobile.hisports.engin.EventAction;
+import com.privevel.mobile.hisports.listener.MyOrderCallBack;
 import com.privevel.mobile.hisports.logic.DataLogic;
 import com.privevel.mobile.hisports.tool.Constants;
 import com.privevel.mobile.hisports.utils.AlertUtils;
@@ -189,7 +190,6 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		ll_detail.setOnClickListener(this);
 		ll_detail.setTag(cOrderModel);
 
-		notifyDataSetChanged();
 		return v;
 	}
 
@@ -382,8 +382,8 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 
 	/**
 	 * Asks the server to cancel the order. Only a "result" of "true" (any case) removes the row,
-	 * hides the order badge by event bus and broadcast, and shows a toast. Any other result, or an
-	 * unparsable response, changes nothing.
+	 * shows a toast, and updates the unpaid badge (hidden by event bus and broadcast once no unpaid
+	 * order is left). Any other result, or an unparsable response, changes nothing.
 	 */
 	private void cancelOrder(final COrderModel cOrderModel) {
 		mVolleyQueue = Volley.newRequestQueue(mContext);
@@ -413,6 +413,10 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 											Toast.LENGTH_SHORT).show();
 									orders.remove(cOrderModel);
 									notifyDataSetChanged();
+									if (!orders.isEmpty()) {
+										((MyOrderCallBack) mContext).showUnPayBadage(orders.size());
+										return;
+									}
 									eventbus.post(new EventAction(null,
 											"hide_badge"));
 									Intent intent = new Intent(

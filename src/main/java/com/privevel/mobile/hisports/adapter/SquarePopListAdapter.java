@@ -92,7 +92,7 @@ public class SquarePopListAdapter extends BaseAdapter
 			tv_text.setTextColor(_Context.getResources().getColor(R.color.title_text));
 		}else{
 			tv_image.setVisibility(View.GONE);
-			tv_text.setTextColor(R.drawable.bg_item_pop_selector);
+			tv_text.setTextColor(_Context.getResources().getColorStateList(R.drawable.bg_item_pop_selector));
 		}
 
 		return convertView;

@@ -132,7 +132,7 @@ public class UserCardAdapter extends BaseAdapter implements OnClickListener {
 		ll_call.setOnClickListener( new OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				DeviceUtils.callTelephone( mContext, cardItem.phone );
+				DeviceUtils.callTelephone( mContext, cardItem.stadiumphone );
 			}
 		} );
 
@@ -159,6 +159,10 @@ public class UserCardAdapter extends BaseAdapter implements OnClickListener {
 		LinearLayout ll_renew_cancel = (LinearLayout) v.findViewById( R.id.ll_renew_cancel );
 		// Branch order decides what is visible. "5" and "6" show the status label, "0" shows the
 		// pay panel, and "7" shows the renew-cancel panel. Any other state hides all three.
+		ll_pay_statu.setVisibility( View.GONE );
+		tv_card_timeout.setVisibility( View.GONE );
+		ll_renew_cancel.setVisibility( View.GONE );
+		bt_renew_cancel.setVisibility( View.VISIBLE );
 		if ( "5".equalsIgnoreCase( cardItem.cardstate ) ) {// 过期的
 			tv_card_timeout.setVisibility( View.VISIBLE );
 			ll_renew_cancel.setVisibility( View.GONE );

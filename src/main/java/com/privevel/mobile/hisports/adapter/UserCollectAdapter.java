@@ -17,6 +17,8 @@ import com.privevel.mobile.hisports.utils.AppUtil;
 import com.privevel.mobile.hisports.utils.SharedPreferencesUtils;
 import com.ypy.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UserCollectAdapter extends BaseAdapter implements OnClickListener {
@@ -82,13 +84,15 @@ public class UserCollectAdapter extends BaseAdapter implements OnClickListener {
 		tv_cancel_collection.setOnClickListener( new OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				// The entry is removed from the shared list first. Then the view refreshes,
-				// listeners are told through the event bus, and the already-shortened list is
-				// stored in preferences.
+				// The entry is removed from the shared list first. Then the view refreshes, the
+				// shortened list is stored in preferences in stored (not shown, reversed) order, and
+				// only then are listeners told through the event bus, so they reload the new list.
 				DataLogic.removeOrderDetail( detailEntries, orderItem );
 				notifyDataSetChanged();
+				List<BadMintonOrderDetailEntry> stored = new ArrayList<BadMintonOrderDetailEntry>( detailEntries );
+				Collections.reverse( stored );
+				sps.setObject( "sp_my_collection", stored );
 				eventBus.post(new EventAction(null, "sp_my_collection"));
-				sps.setObject( "sp_my_collection", detailEntries );
 			}
 		} );
 

@@ -399,7 +399,7 @@ public class MainStadiumFragment extends BaseFragment implements
 				_pdPUD.dismiss();
 			ll_user_not_login.setVisibility(View.VISIBLE);
 		} else {
-
+			ll_user_not_login.setVisibility(View.GONE);
 			String homeStadiumUrl = "http://api.venue-booking.example/api/Stadium/GetHomeStadium?";
 			getStadiumList(homeStadiumUrl);
 

@@ -204,10 +204,7 @@ public class MyOrderFragment extends BaseFragment {
 					detailInfo = new GetCOrderDetailInfo();
 					detailInfo = DataLogic.parseMyOrderListLogic2(json);
 
-					if(detailInfo.orderModels.size()>0){
-						cOrderModels = detailInfo.orderModels;
-
-					}
+					cOrderModels = detailInfo.orderModels;
 					if (cOrderModels != null && cOrderModels.size() > 0) {
 
 						switch (orderType) {

@@ -162,7 +162,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		}
 		
 		private void register(String url, String phone, String pwd, String validate) {
-			Uri.Builder uriBuilder = Uri.parse(url + "phone=" + phone + "&pwd=" + pwd + "&validcode=" + validate).buildUpon();
+			Uri.Builder uriBuilder = Uri.parse(url + "phone=" + phone + "&pwd=" + Uri.encode(pwd) + "&validcode=" + validate).buildUpon();
 			Log.d(TAG, "url:" + url);
 			jsonObjRequest = new MyJsonRequest(Method.GET, uriBuilder.toString(), null, new Response.Listener<JSONObject>() {
 					
@@ -175,6 +175,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 								if (result != null && "true".equals(result.resultInfo.errorCode)) {
 									TopToastView.showToast(getActivity(),"注册成功");
 									sps.setObject("userinfo",result);
+									sps.saveStringPref("dongaccesstoken", result.dongaccesstoken);
+									sps.saveStringPref("username", phone);
+									sps.saveStringPref("password", pwd);
+									AppUtil.tokenid = result.dongaccesstoken;
 									
 									Intent intent_guide = new Intent();
 									intent_guide.setAction(Constants.GUIDE_CLOSE);

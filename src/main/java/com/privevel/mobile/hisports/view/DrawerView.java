@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.privevel.mobile.hisports.R;
-import com.privevel.mobile.hisports.activity.MyAccountsActivity;
+import com.privevel.mobile.hisports.activity.sportgroup.ContactInfoActivity;
 import com.privevel.mobile.hisports.activity.MyCouponActivity;
 import com.privevel.mobile.hisports.activity.MyOrderActivity;
 import com.privevel.mobile.hisports.activity.MyOrderCouponActivity;
@@ -258,7 +258,7 @@ public class DrawerView implements View.OnClickListener {
 
 			intent = new Intent();
 			intent.putExtra("userid", userInfo.userid);
-			intent.setClass(activity, MyAccountsActivity.class);
+			intent.setClass(activity, ContactInfoActivity.class);
 			activity.startActivity(intent);
 			// The menu closes 500 ms after the new activity is started.
 			jumpMenu();

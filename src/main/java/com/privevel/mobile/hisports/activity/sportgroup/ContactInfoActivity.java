@@ -33,6 +33,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.privevel.mobile.hisports.R;
 import com.privevel.mobile.hisports.activity.MyAccountBehaveImageActivity;
+import com.privevel.mobile.hisports.activity.MyAccountsEditActivity;
 import com.privevel.mobile.hisports.activity.base.BaseActivity;
 import com.privevel.mobile.hisports.bean.KDicVersion;
 import com.privevel.mobile.hisports.bean.UserInfo;
@@ -89,6 +90,11 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		mContext = this;
 		setContentView(R.layout.activity_contactinfo_detailmain);
 		initTitle();
+		// 抽屉"我的账户"只传 userid：按它设置要查看的用户与是否本人
+		if (getIntent().hasExtra("userid")) {
+			ConstantsYpy.User_ID = getIntent().getIntExtra("userid", 0);
+			ConstantsYpy.isself = userInfo != null && userInfo.userid == ConstantsYpy.User_ID;
+		}
 		setupViews();
 		mVolleyQueue = Volley.newRequestQueue(this);
 		// Read after setupViews; only the chat button uses it, and it does nothing while this
@@ -106,6 +112,8 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		btn_chat = (Button) findViewById(R.id.btn_chat);
 		btn_phone = (Button) findViewById(R.id.btn_phone);
 		btn_edit.setOnClickListener(this);
+		btn_chat.setOnClickListener(this);
+		btn_phone.setOnClickListener(this);
 		gv_action_photo = (GridView) findViewById(R.id.gv_action_photo);
 		
 		tv_name = (TextView) findViewById(R.id.tv_name);
@@ -217,8 +225,8 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			// in every other case a friend request is sent.
 			if(ConstantsYpy.isself&&userinfoSub!=null)
 			{
-				Intent intent=new Intent(this, ContactInfoEditActivity.class);
-				intent.putExtra("userinfoedit", userinfoSub);
+				Intent intent=new Intent(this, MyAccountsEditActivity.class);
+				intent.putExtra("userinfoSub", userinfoSub);
 				startActivity(intent);
 			}
 			else
@@ -268,6 +276,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		Intent intent=new Intent(this,MyAccountBehaveImageActivity.class);
 		// The cast needs the list to be Serializable for the intent extra.
 		intent.putExtra("myBehaveImgs", (Serializable) myBehaveImgs);
+		intent.putExtra("userId", ConstantsYpy.User_ID);
 		startActivity(intent);
 	}
 

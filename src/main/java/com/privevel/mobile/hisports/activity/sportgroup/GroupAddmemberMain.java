@@ -113,6 +113,7 @@ public class GroupAddmemberMain extends BaseYpyActivity{
 		isSelect=new HashMap<Integer, Boolean>();
 		isAddlist=new ArrayList<ContactInfoBase>();
 		isSelectMember=new HashMap<Integer, HashMap<Integer,Boolean>>();
+		ConstantsYpy.sharemap.clear();
 		
 		ContactTools contacttool = ContactTools.getContactToolsPojo();
 		contacttool.setContexts(CTGFM, null);
@@ -174,6 +175,7 @@ public class GroupAddmemberMain extends BaseYpyActivity{
 								tempInfo=(ContactInfoBase)ConstantsYpy.sharemap.get(t).getTag();
 							}
 						}
+						if(tempInfo.getID()==0) break;
 						
 						if(tempInfo.getHxgroupid()!=null&&!"".equals(tempInfo.getHxgroupid())){
 							Intent intent = new Intent(CTGFM, ChatActivity.class);

@@ -27,6 +27,7 @@ import com.privevel.mobile.hisports.dao.AisportDao;
 import com.privevel.mobile.hisports.engin.EventAction;
 import com.privevel.mobile.hisports.tool.ConstantsYpy;
 import com.privevel.mobile.hisports.utils.PhoneDeviceData;
+import com.privevel.mobile.hisports.utils.StringUtil;
 import com.privevel.mobile.hisports.utils.ToastUtils;
 import com.privevel.mobile.hisports.view.ProgressHUD;
 import com.privevel.mobile.hisports.view.popuwindow.PopuItem;
@@ -244,12 +245,14 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 			group_create_check_allowapply.setChecked(createInfo.isAllowapply());
 			courttypeid = createInfo.getCourttypeid();
 			stadinumid = createInfo.getHomestadiumid();
+			ceateDate = createInfo.getCreatetime();
 
 		}
 		// Sport types load on a worker thread. The "dbok" event then builds the type menu and
 		// shows the current type name.
 		getDbData();
 		initWheel();
+		group_create_date.setText(StringUtil.getmytime(ceateDate));
 		PhoneDeviceData.isConnNET(CTGFM);
 	}
 
@@ -340,7 +343,7 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 			group_create_date.setText(selectDate);
 			break;
 		// Only confirm copies the wheel value into ceateDate. Save sends ceateDate as createtime,
-		// so it stays an empty string unless confirm was tapped.
+		// so it keeps the team's date unless confirm was tapped.
 		case R.id.tv_wheeldate_true:
 			ll_wheel.setVisibility(View.GONE);
 			ceateDate=selectDate;

@@ -111,6 +111,7 @@ public class GroupEdit2Main extends BaseYpyActivity {
 		//注册EventBus
 		eventbus = EventBus.getDefault();
 		eventbus.register(activity);
+		new File(ConstantsYpy.IMAGE_PATH + "/" + "groupcreate_logo.jpg").delete();
 		
 		//网络判断
 		if(PhoneDeviceData.isConnNET(activity) && createInfo != null){

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.easemob.chat.EMChatManager;
 import com.privevel.mobile.hisports.R;
-import com.privevel.mobile.hisports.activity.MyAccountsActivity;
+import com.privevel.mobile.hisports.activity.sportgroup.ContactInfoActivity;
 import com.privevel.mobile.hisports.activity.sportgroup.ChatActivity;
 import com.privevel.mobile.hisports.activity.sportgroup.GroupInfoMain;
 import com.privevel.mobile.hisports.adapter.ContactGroupAdapter;
@@ -252,7 +252,7 @@ public class ContactFragment extends BaseypyFragment {
 			}
 			ConstantsYpy.User_ID = actiontag.getContact().getID();
 			ConstantsYpy.isrenshi = true;
-			Intent intent = new Intent(CTACTIVITY,MyAccountsActivity.class);
+			Intent intent = new Intent(CTACTIVITY,ContactInfoActivity.class);
 			intent.putExtra("contactbeaninfo", actiontag.getContact());
 			intent.putExtra("userid", ConstantsYpy.User_ID);
 			CTACTIVITY.startActivity(intent);
@@ -586,6 +586,7 @@ public class ContactFragment extends BaseypyFragment {
 						// 移除当前列表中的这个组项目并刷新适配器
 						grouplist.remove(delinfo);
 						groupdapter.notifyDataSetChanged();
+						contacttool.setSigLruCache("groupkey", grouplist);
 						// 删除群所在的对话
 						EMChatManager.getInstance().deleteConversation(delinfo.getHxgroupid());
 					}
@@ -629,6 +630,7 @@ public class ContactFragment extends BaseypyFragment {
 						ToastUtils.getNormalToast(CTACTIVITY, msg);
 						// 删除成功删除好友所在列表集合中的实例对象
 						contactlist.remove(friendinfo);
+						contacttool.setSigLruCache("contactkey", contactlist);
 						// 重新设置适配器
 						if (null != contactlist && contactlist.size() > 0) {
 							// 可能会因为当前好友减少导致PINYIN变化

@@ -1,0 +1,4 @@
+package com.privevel.mobile.hisports.bean;
+
+public class ChannelItem {
+}

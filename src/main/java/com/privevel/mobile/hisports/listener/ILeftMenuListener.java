@@ -1,0 +1,10 @@
+package com.privevel.mobile.hisports.listener;
+
+public interface ILeftMenuListener {
+
+	public void goHome();
+
+	public void goOrderList();
+
+	public void goLogin();
+}

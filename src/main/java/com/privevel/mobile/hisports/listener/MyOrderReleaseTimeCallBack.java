@@ -1,0 +1,6 @@
+package com.privevel.mobile.hisports.listener;
+
+public interface MyOrderReleaseTimeCallBack {
+
+	public void onClick();
+}

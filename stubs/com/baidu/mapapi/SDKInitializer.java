@@ -1,0 +1,10 @@
+// Stands in for the Baidu map SDK's SDKInitializer: the map stand-in needs no engine, so there is nothing to set up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

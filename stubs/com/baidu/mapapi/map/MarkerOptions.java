@@ -1,0 +1,36 @@
+// Stands in for the Baidu map SDK's MarkerOptions: position, icon and stacking order of a marker.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private int zIndex;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay() {
+		if (position == null) {
+			throw new IllegalStateException("when you add marker, you must set the position");
+		}
+		Marker marker = new Marker(position, icon);
+		marker.zIndex = zIndex;
+		return marker;
+	}
+}

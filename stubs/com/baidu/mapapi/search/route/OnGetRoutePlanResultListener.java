@@ -1,0 +1,11 @@
+// Stands in for the Baidu search SDK's OnGetRoutePlanResultListener: receives RoutePlanSearch answers.
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+
+	void onGetWalkingRouteResult(WalkingRouteResult result);
+
+	void onGetTransitRouteResult(TransitRouteResult result);
+
+	void onGetDrivingRouteResult(DrivingRouteResult result);
+}

@@ -1,0 +1,11 @@
+// Stands in for the Easemob chat SDK's EMCallBack: the outcome of an asynchronous call (login, logout).
+package com.easemob;
+
+public interface EMCallBack {
+
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}

@@ -1,0 +1,12 @@
+// Stands in for DensityUtil of Mani Selvaraj's Volley demo (not on Maven): dp to pixel conversion.
+package com.mani.volleydemo.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
