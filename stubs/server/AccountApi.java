@@ -78,14 +78,15 @@ public class AccountApi {
 		return StubServer.ok(userData(u, Store.newSession(u)));
 	}
 
-	/** validCodeType: Regist (the phone must be new), ResetPwd or 2 (pay password; the phone must be a user's). */
+	/** validCodeType: Regist (the phone must be new), ResetPwd or 2 (pay password; the phone must be a user's); none: any phone. */
 	private static Object validCode(Req req) {
 		String phone = req.get("phone", "");
 		if (!phone.matches("^1\\d{10}$")) {
 			return fail("手机号格式有误");
 		}
 		boolean known = Store.userByPhone(phone) != null;
-		if ("Regist".equalsIgnoreCase(req.get("validCodeType", "")) ? known : !known) {
+		String type = req.get("validCodeType", "");
+		if (type.length() > 0 && ("Regist".equalsIgnoreCase(type) ? known : !known)) {
 			return fail(known ? "该手机号已注册" : "该手机号尚未注册");
 		}
 		codes.put(phone, String.format("%06d", random.nextInt(1000000)));

@@ -140,18 +140,17 @@ public class SocialApi {
 		return false;
 	}
 
-	/** A VerifyInfo body: 1 friend request, 2 request to join a team, 3 the manager invites (tousersid "1,2"). */
+	/** A VerifyInfo (JSON body or parameters): 1 friend request, 2 request to join a team, 3 the manager invites (tousersid "1,2"). */
 	private static Object apply(Req req) {
-		JSONObject body = req.json == null ? new JSONObject() : req.json;
 		JSONObject user = req.user();
-		int from = user != null ? user.getIntValue("userid") : body.getIntValue("fromuserid");
+		int from = user != null ? user.getIntValue("userid") : req.getInt("fromuserid", -1);
 		if (Store.userById(from) == null) {
 			return answer(false, "请先登录");
 		}
-		String postscript = body.getString("postscript");
-		switch (body.getIntValue("applytype")) {
+		String postscript = req.get("postscript");
+		switch (req.getInt("applytype", 0)) {
 		case 1: {
-			int to = body.getIntValue("touserid");
+			int to = req.getInt("touserid", -1);
 			if (to == from) {
 				return answer(false, "不能添加自己为好友!");
 			}
@@ -168,7 +167,7 @@ public class SocialApi {
 			return answer(true, "好友申请已发送，请等待对方验证");
 		}
 		case 2: {
-			JSONObject team = TeamApi.team(body.getIntValue("teamid"));
+			JSONObject team = TeamApi.team(req.getInt("teamid", -1));
 			if (team == null) {
 				return answer(false, "球队不存在");
 			}
@@ -186,7 +185,7 @@ public class SocialApi {
 			return answer(true, "申请已发送，请等待队长验证");
 		}
 		case 3: {
-			JSONObject team = TeamApi.team(body.getIntValue("teamid"));
+			JSONObject team = TeamApi.team(req.getInt("teamid", -1));
 			if (team == null) {
 				return answer(false, "球队不存在");
 			}
@@ -194,7 +193,7 @@ public class SocialApi {
 				return answer(false, "只有队长可以邀请成员");
 			}
 			int sent = 0;
-			for (String id : String.valueOf(body.getString("tousersid")).split(",")) {
+			for (String id : req.get("tousersid", "").split(",")) {
 				JSONObject invitee = Store.userById(parse(id));
 				if (invitee == null) {
 					continue;

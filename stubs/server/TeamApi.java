@@ -163,8 +163,9 @@ public class TeamApi {
 		team.put("stadiumname", stadiumName(team.getIntValue("homestadiumid")));
 	}
 
+	/** A GroupDetailInfo (JSON body or parameters) as GroupCreate1Main fills it. */
 	private static Object create(Req req) {
-		JSONObject body = req.json == null ? new JSONObject() : req.json;
+		JSONObject body = req.json != null ? req.json : new JSONObject(new HashMap<String, Object>(req.params));
 		JSONObject user = req.user();
 		if (user == null) {
 			user = Store.userById(body.getIntValue("creatorid"));

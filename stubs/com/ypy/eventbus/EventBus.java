@@ -3,11 +3,15 @@
 // stay apart from other buses.
 package com.ypy.eventbus;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class EventBus {
 
 	private static volatile EventBus defaultInstance;
 
 	private final de.greenrobot.event.EventBus bus = new de.greenrobot.event.EventBus();
+	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public static EventBus getDefault() {
 		if (defaultInstance == null) {
@@ -32,7 +36,20 @@ public class EventBus {
 		bus.unregister(subscriber);
 	}
 
-	public void post(Object event) {
-		bus.post(event);
+	/**
+	 * A post from another thread is handed to the main looper, where onEventMainThread runs (greenrobot's own
+	 * hand-over gets stuck for good if the looper drops its message, as a test host resets the looper).
+	 */
+	public void post(final Object event) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			bus.post(event);
+		} else {
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					bus.post(event);
+				}
+			});
+		}
 	}
 }

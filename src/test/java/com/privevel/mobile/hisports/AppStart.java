@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.privevel.mobile.hisports.activity.GuideActivity;
 import com.privevel.mobile.hisports.activity.Welcome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.io.FileOutputStream;
  * Not part of the test run: it asserts nothing.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class AppStart extends AppTestBase {
 
 	@Test
@@ -30,6 +33,12 @@ public class AppStart extends AppTestBase {
 		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
+		if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+			// a first start: the guide's "立即体验" goes on to MainActivity
+			Activity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+			guide.findViewById(R.id.bt_guide_start).performClick();
+			next = shadowOf(guide).getNextStartedActivity();
+		}
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();
 		long end = System.currentTimeMillis() + 3000;

@@ -15,6 +15,7 @@ import com.privevel.mobile.hisports.utils.DBManager;
 import com.privevel.mobile.hisports.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** A test starts as a fresh process would: no session token in memory yet. */
+	@Before
+	public void freshProcess() {
+		AppUtil.tokenid = "";
+	}
+
 	/** Runs the main looper until the condition holds, giving Volley's threads time (at most 15 s). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -79,8 +86,9 @@ public abstract class AppTestBase {
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
-	/** Copies the bundled local database as Welcome does on first start, for tests that start behind it. */
+	/** Copies the bundled local database afresh as Welcome does on first start, for tests that start behind it. */
 	protected static void installDatabase() {
+		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
 		new DBManager(RuntimeEnvironment.getApplication()).openDatabase();
 	}
 

@@ -213,7 +213,7 @@ public class AboutActivity extends BaseActivity {
                     if (!saveFile.exists()) {
                         saveFile.mkdirs();
                     }
-                    request.setDestinationInExternalPublicDir("/download/", tagFielName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, tagFielName);
 
                 } else {
                     String path = getCacheDir().getAbsolutePath();

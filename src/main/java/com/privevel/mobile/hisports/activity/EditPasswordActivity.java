@@ -141,6 +141,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 					}else{
 					Toast.makeText(mContext, "进入确认密码页面", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(mContext, Edit2PasswordActivity.class);
+					intent.putExtra("intenttype", intenttype);
 					intent.putExtra("firstpassword",  gpv_normal.getPassWord());
 					startActivity(intent);
 					}
@@ -232,6 +233,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, SetPasswordActivity.class);
+						intent.putExtra("intenttype", FORGET_TYPE_STRING);
 						startActivity(intent);
 						dialutil.dismissmy();
 					}

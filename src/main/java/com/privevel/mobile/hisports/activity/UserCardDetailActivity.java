@@ -60,13 +60,16 @@ public class UserCardDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		TextView tv_stadium_name = (TextView) findViewById(R.id.tv_stadium_name);
-		TextView tv_card_type_name = (TextView) findViewById(R.id.tv_card_type_name);
-		TextView tv_card_no = (TextView) findViewById(R.id.tv_card_no);
-		TextView tv_consume_type = (TextView) findViewById(R.id.tv_consume_type);
-		TextView tv_balance = (TextView) findViewById(R.id.tv_balance);
-		TextView tv_valid_time = (TextView) findViewById(R.id.tv_valid_time);
+		// 会员卡信息作为列表头，随消费记录一起滚动
+		View head = getLayoutInflater().inflate(R.layout.layout_user_card_detail_head, null);
+		TextView tv_stadium_name = (TextView) head.findViewById(R.id.tv_stadium_name);
+		TextView tv_card_type_name = (TextView) head.findViewById(R.id.tv_card_type_name);
+		TextView tv_card_no = (TextView) head.findViewById(R.id.tv_card_no);
+		TextView tv_consume_type = (TextView) head.findViewById(R.id.tv_consume_type);
+		TextView tv_balance = (TextView) head.findViewById(R.id.tv_balance);
+		TextView tv_valid_time = (TextView) head.findViewById(R.id.tv_valid_time);
 		lv_card_log = (ListView) findViewById(R.id.lv_card_log);
+		lv_card_log.addHeaderView(head, null, false);
 
 		tv_stadium_name.setText(cardItem.stadiumname);
 		tv_card_type_name.setText(cardItem.cardtypename);

@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 
 					begin = i + 1;
 				} else {
-					for (int j = begin; j < i - begin; j++) {
+					for (int j = begin; j < i; j++) {
 						HomeInfo.AddPanel addPanel2 = ad3.get(j);
 						imageView = new ImageView(mContext);
 
@@ -600,9 +600,10 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 				}
 				setImageOnClik(imageView, addPanel2);
 				ad3Line.addView(imageView, imageParams);
+				ll_ad3.addView(ad3Line);
 			}
 			if (widthpctNum >= 1) {
-				widthpctNum = 0;
+				widthpctNum = widthpctNum > 1 ? addPanel.widthpct : 0;
 			}
 		}
 	}

@@ -63,15 +63,16 @@ public class AisportActivityManager {
 		}
 	}
 
-	/** 关闭除 cls 之外的所有界面 */
+	/** 从栈顶起关闭界面，直到 cls 界面在最上面（其下的界面保留）；栈中没有 cls 时全部关闭 */
 	public synchronized void popAllActivityExceptOne(Class<?> cls) {
 		for (int i = activityStack.size() - 1; i >= 0; i--) {
 			Activity activity = activityStack.get(i);
-			if (!activity.getClass().equals(cls)) {
-				activityStack.remove(i);
-				if (!activity.isFinishing()) {
-					activity.finish();
-				}
+			if (activity.getClass().equals(cls)) {
+				break;
+			}
+			activityStack.remove(i);
+			if (!activity.isFinishing()) {
+				activity.finish();
 			}
 		}
 	}

@@ -1236,11 +1236,12 @@ public class DataLogic {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			// User fields are read from the top level of the response, not from a "data" object as
-			// in loginLogic. Only the "result" value is copied into resultInfo; msg is not.
+			// in loginLogic.
 			JSONObject info = jsonObj;
 			if (null != info) {
 				
 				results.resultInfo.errorCode = info.optString("result");
+				results.resultInfo.errorMessge = info.optString("msg");
 				results.phone = info.optString("phone");
 				results.birthday = info.optString("birthday");
 				results.nickname = info.optString("nickname");
