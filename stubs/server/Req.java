@@ -18,7 +18,6 @@ import java.util.TreeMap;
 
 public class Req {
 
-	public final String method;
 	public final String path;
 	public final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -26,7 +25,6 @@ public class Req {
 	public final String token;
 
 	Req(HttpExchange ex) throws Exception {
-		method = ex.getRequestMethod();
 		path = ex.getRequestURI().getPath();
 		token = ex.getRequestHeaders().getFirst("Authorization");
 		parseForm(ex.getRequestURI().getRawQuery());

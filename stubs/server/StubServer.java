@@ -153,9 +153,4 @@ public class StubServer {
 		o.put("data", "relogin");
 		return o;
 	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on 127.0.0.1:80 and :443");
-	}
 }

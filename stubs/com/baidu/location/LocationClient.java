@@ -57,15 +57,6 @@ public class LocationClient {
 		}
 	}
 
-	/** Asks for one more fix; 0 when it is on its way, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		handler.post(report);
-		return 0;
-	}
-
 	public void stop() {
 		started = false;
 		handler.removeCallbacks(report);

@@ -25,7 +25,6 @@ public class EMChatManager {
 	final Map<String, Integer> conversations = new LinkedHashMap<String, Integer>();
 	final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
 	String currentUser;
-	String currentUserNick;
 	/** Every message sent through the stand-in (its chat server), oldest first; kept across logins. */
 	final List<EMMessage> messages = new ArrayList<EMMessage>();
 	/** Unread count per user and conversation, kept across logins; conversations holds the signed-in user's. */
@@ -49,7 +48,6 @@ public class EMChatManager {
 
 	public void logout(final EMCallBack callback) {
 		currentUser = null;
-		currentUserNick = null;
 		conversations.clear();
 		handler.post(new Runnable() {
 			@Override
@@ -62,11 +60,7 @@ public class EMChatManager {
 	}
 
 	public boolean updateCurrentUserNick(String nick) {
-		if (currentUser == null) {
-			return false;
-		}
-		currentUserNick = nick;
-		return true;
+		return currentUser != null;
 	}
 
 	/** Loads the signed-in user's conversations (with their unread counts) from the stand-in's memory. */

@@ -15,7 +15,6 @@ public class EMMessage {
 		Chat, GroupChat
 	}
 
-	Type type;
 	ChatType chatType = ChatType.Chat;
 	String from;
 	String to;
@@ -23,12 +22,11 @@ public class EMMessage {
 	MessageBody body;
 	final Map<String, String> attributes = new HashMap<String, String>();
 
-	private EMMessage(Type type) {
-		this.type = type;
+	private EMMessage() {
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type);
+		return new EMMessage();
 	}
 
 	public void addBody(MessageBody body) {

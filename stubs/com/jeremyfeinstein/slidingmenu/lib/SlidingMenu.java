@@ -21,7 +21,6 @@ public class SlidingMenu extends ViewGroup {
 	public static final int LEFT = 0;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	public interface OnOpenedListener {
 		void onOpened();
@@ -146,10 +145,6 @@ public class SlidingMenu extends ViewGroup {
 
 	public void showContent() {
 		setShowing(false);
-	}
-
-	public void toggle() {
-		setShowing(!mMenuShowing);
 	}
 
 	private void setShowing(boolean showing) {

@@ -38,32 +38,6 @@ public class RoutePlanSearch {
 		});
 	}
 
-	public boolean walkingSearch(WalkingRoutePlanOption option) {
-		final WalkingRouteResult result = new WalkingRouteResult();
-		if (found(result, option.from, option.to)) {
-			result.getRouteLines().add(new WalkingRouteLine(node(option.from), node(option.to)));
-		}
-		return answer(new Runnable() {
-			@Override
-			public void run() {
-				listener.onGetWalkingRouteResult(result);
-			}
-		});
-	}
-
-	public boolean transitSearch(TransitRoutePlanOption option) {
-		final TransitRouteResult result = new TransitRouteResult();
-		if (found(result, option.from, option.to)) {
-			result.getRouteLines().add(new TransitRouteLine(node(option.from), node(option.to)));
-		}
-		return answer(new Runnable() {
-			@Override
-			public void run() {
-				listener.onGetTransitRouteResult(result);
-			}
-		});
-	}
-
 	private static boolean found(SearchResult result, PlanNode from, PlanNode to) {
 		boolean found = from != null && from.location != null && to != null && to.location != null;
 		result.error = found ? SearchResult.ERRORNO.NO_ERROR : SearchResult.ERRORNO.RESULT_NOT_FOUND;

@@ -3,8 +3,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-	public String transaction;
-
 	/** Whether the request carries all it needs; WeChat is not called otherwise. */
 	public abstract boolean checkArgs();
 }

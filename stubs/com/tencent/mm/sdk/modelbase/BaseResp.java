@@ -5,5 +5,4 @@ public class BaseResp {
 
 	public int errCode;
 	public String errStr;
-	public String transaction;
 }

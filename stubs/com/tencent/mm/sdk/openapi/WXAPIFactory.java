@@ -1,7 +1,6 @@
 // Stands in for the WeChat SDK's WXAPIFactory and WeChat itself, as billing: a pay request is answered by
 // starting the app's <package>.wxapi.WXPayEntryActivity with the result, which handleIntent hands to the
-// handler's onResp. The result is always "unpaid" (errCode -2, cancelled by the user) unless a test has
-// set the next one with setNextPayResult; the app never calls that.
+// handler's onResp. The result is always "unpaid" (errCode -2, cancelled by the user).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -19,23 +18,9 @@ public class WXAPIFactory {
 	private static final String EXTRA_COMMAND = "_wxapi_command_type";
 	private static final int COMMAND_PAY_BY_WX = 5;
 	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
-
-	private static Integer nextPayResult;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXApi(context, appId);
-	}
-
-	/** For tests only: the errCode the next pay request answers with (0 = paid); later ones are unpaid again. */
-	public static synchronized void setNextPayResult(int errCode) {
-		nextPayResult = errCode;
-	}
-
-	private static synchronized int takePayResult() {
-		int result = nextPayResult != null ? nextPayResult : ERR_USER_CANCEL;
-		nextPayResult = null;
-		return result;
 	}
 
 	private static class WXApi implements IWXAPI {
@@ -63,9 +48,7 @@ public class WXAPIFactory {
 			intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName()
 					+ ".wxapi.WXPayEntryActivity"));
 			intent.putExtra(EXTRA_COMMAND, COMMAND_PAY_BY_WX);
-			int errCode = takePayResult();
-			intent.putExtra(EXTRA_ERRCODE, errCode);
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+			intent.putExtra(EXTRA_ERRCODE, ERR_USER_CANCEL);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -80,7 +63,6 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, ERR_USER_CANCEL);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

@@ -25,10 +25,6 @@ public class AssortView extends View {
 	private int selectIndex = -1;
 	private OnTouchAssortListener onTouch;
 
-	public AssortView(Context context) {
-		super(context);
-	}
-
 	public AssortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
