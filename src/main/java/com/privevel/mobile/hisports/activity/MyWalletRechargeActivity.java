@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.privevel.mobile.hisports.R;
+import com.privevel.mobile.hisports.utils.AppUtil;
 import com.privevel.mobile.hisports.activity.base.BaseActivity;
 import com.privevel.mobile.hisports.bean.PrePayOrderEntry;
 import com.privevel.mobile.hisports.bean.WalletTypeInfo;
@@ -27,9 +28,6 @@ import com.privevel.mobile.hisports.utils.TextUtils;
 import com.privevel.mobile.hisports.view.ProgressHUD;
 import com.landenix.framework.event.EventBus;
 import com.mani.volleydemo.toolbox.MyJsonRequest;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
@@ -130,17 +128,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements View.OnCli
 
 	/** 调起微信支付，结果由 WXPayEntryActivity 通过 EventBus 返回 */
 	private void sendPayReq(PrePayOrderEntry.WXPackage wPackage) {
-		IWXAPI api = WXAPIFactory.createWXAPI(mContext, wPackage.appid);
-		api.registerApp(wPackage.appid);
-		PayReq req = new PayReq();
-		req.appId = wPackage.appid;
-		req.partnerId = wPackage.partnerid;
-		req.prepayId = wPackage.prepayid;
-		req.packageValue = wPackage.p_package;
-		req.nonceStr = wPackage.noncestr;
-		req.timeStamp = wPackage.timestamp;
-		req.sign = wPackage.sign;
-		if (!api.sendReq(req)) {
+		if (!AppUtil.sendWXPay(mContext, wPackage)) {
 			Toast.makeText(mContext, "请先安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.privevel.mobile.hisports.bean.PrePayOrderEntry;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 public class AppUtil {
 
 	/** 设备号，请求头 AndroidID */
@@ -37,5 +42,20 @@ public class AppUtil {
 		if (imm != null && view != null) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
+	}
+
+	/** 用服务器给的支付包向微信发起支付，微信未能接受时返回 false */
+	public static boolean sendWXPay(Context context, PrePayOrderEntry.WXPackage wPackage) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, wPackage.appid);
+		api.registerApp(wPackage.appid);
+		PayReq req = new PayReq();
+		req.appId = wPackage.appid;
+		req.partnerId = wPackage.partnerid;
+		req.prepayId = wPackage.prepayid;
+		req.packageValue = wPackage.p_package;
+		req.nonceStr = wPackage.noncestr;
+		req.timeStamp = wPackage.timestamp;
+		req.sign = wPackage.sign;
+		return api.sendReq(req);
 	}
 }
