@@ -286,7 +286,6 @@ public class HomeTest extends AppTestBase {
 
 		// user removed from chat: logged out and logged in again without asking
 		home.new MyConnectionListener().onDisconnected(-1023);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(prefs().getObject("userinfo", UserInfo.class));
 		waitFor(() -> prefs().getObject("userinfo", UserInfo.class) != null);
 		assertEquals(Store.userByToken(AppUtil.tokenid).getIntValue("userid"), user.userid);
