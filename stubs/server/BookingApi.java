@@ -498,7 +498,7 @@ public class BookingApi {
 		return null;
 	}
 
-	/** An active, unexpired member card of the user for the stadium whose balance covers the order, else null. */
+	/** An active, unexpired member card of the user for the stadium whose balance covers the order at its discount, else null. */
 	static JSONObject usableCard(JSONObject user, int stadiumid, int units, double payamount) {
 		String today = Store.now().substring(0, 10);
 		synchronized (Store.cards) {
@@ -511,7 +511,7 @@ public class BookingApi {
 				String type = c.getString("consumetype");
 				if ("1".equals(type) ? c.getDoubleValue("count") >= units
 						: "2".equals(type) ? c.getDoubleValue("count") >= 1
-								: c.getDoubleValue("cardbalance") >= payamount) {
+								: c.getDoubleValue("cardbalance") >= OrderApi.byCard(c, payamount)) {
 					return c;
 				}
 			}

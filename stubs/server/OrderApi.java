@@ -429,11 +429,16 @@ public class OrderApi {
 				visits++;
 			}
 		}
+		return new double[] { hours, visits, byCard(card, o.getDoubleValue("payamount")) };
+	}
+
+	/** What the card's discount leaves of the amount. */
+	static double byCard(JSONObject card, double amount) {
 		double discount = card.getDoubleValue("discount");
 		if (discount <= 0 || discount > 10) {
 			discount = 10;
 		}
-		return new double[] { hours, visits, WalletApi.round(o.getDoubleValue("payamount") * discount / 10) };
+		return WalletApi.round(amount * discount / 10);
 	}
 
 	private static boolean enough(JSONObject card, double[] need) {

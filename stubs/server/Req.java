@@ -29,10 +29,11 @@ public class Req {
 		token = ex.getRequestHeaders().getFirst("Authorization");
 		parseForm(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+		String sent = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		String type = sent.toLowerCase();
 		String text = new String(body, StandardCharsets.UTF_8).trim();
 		if (type.contains("multipart/form-data")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
+			parseMultipart(body, sent.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
 		} else if (text.startsWith("{")) {
 			json = JSON.parseObject(text);
 			for (String key : json.keySet()) {

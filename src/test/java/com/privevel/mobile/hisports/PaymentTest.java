@@ -86,6 +86,7 @@ public class PaymentTest extends AppTestBase {
 		Intent pay = order(user, 2);
 		String orderId = pay.getStringExtra("orderId");
 		BadMintonOrderChoosePayDetailActivity a = Robolectric.buildActivity(BadMintonOrderChoosePayDetailActivity.class, pay).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rb_card).getVisibility());
 		((RadioButton) a.findViewById(R.id.rb_card)).setChecked(true);
 		a.findViewById(R.id.bt_pay).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -104,7 +105,7 @@ public class PaymentTest extends AppTestBase {
 		waitForDialog(R.id.bt_order_detail);
 		assertEquals("3", orderById(orderId).getString("state"));
 		assertEquals("5", orderById(orderId).getJSONObject("PayOrder").getString("paytype"));
-		assertEquals(928.0, card.getDoubleValue("cardbalance"), 0.001);
+		assertEquals(3.0, card.getDoubleValue("cardbalance"), 0.001);
 	}
 
 	@Test
@@ -302,14 +303,14 @@ public class PaymentTest extends AppTestBase {
 		return Store.userById(user.userid).getDoubleValue("wallet");
 	}
 
-	/** A copy of the seed user's stored-value card at stadium 1 (1000 yuan) for this user. */
+	/** A copy of the seed user's stored-value card at stadium 1 (9折) for this user, holding 75 yuan: less than 80, enough at its discount. */
 	private static com.alibaba.fastjson.JSONObject giveCard(UserInfo user) {
 		synchronized (Store.class) {
 			com.alibaba.fastjson.JSONObject card = (com.alibaba.fastjson.JSONObject) Store.cards.get(0).clone();
 			card.put("UserID", user.userid);
 			card.put("cardid", String.valueOf(Store.nextId()));
 			card.put("cardno", "00" + Store.nextId());
-			card.put("cardbalance", "1000.00");
+			card.put("cardbalance", "75.00");
 			card.put("cardstate", "1");
 			card.put("logs", new com.alibaba.fastjson.JSONArray());
 			Store.cards.add(card);

@@ -1,8 +1,8 @@
 package com.privevel.mobile.hisports;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,7 +263,7 @@ public class ProfileTest extends AppTestBase {
 		takePhoto(edit);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String head = user(user.userid).getString("head");
-		assertNotEquals("", head);
+		assertArrayEquals(picture(), new java.net.URL(head).openStream().readAllBytes());
 
 		ShadowToast.reset();
 		edit.findViewById(R.id.rl_account_upload_pics).performClick();
