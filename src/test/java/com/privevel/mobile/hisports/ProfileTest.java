@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -263,7 +264,7 @@ public class ProfileTest extends AppTestBase {
 		takePhoto(edit);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String head = user(user.userid).getString("head");
-		assertArrayEquals(picture(), new java.net.URL(head).openStream().readAllBytes());
+		assertArrayEquals(picture(), new URL(head).openStream().readAllBytes());
 
 		ShadowToast.reset();
 		edit.findViewById(R.id.rl_account_upload_pics).performClick();
