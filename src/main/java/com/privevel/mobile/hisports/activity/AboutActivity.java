@@ -216,8 +216,8 @@ public class AboutActivity extends BaseActivity {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, tagFielName);
 
                 } else {
-                    String path = getCacheDir().getAbsolutePath();
-                    request.setDestinationInExternalFilesDir(mContext, path, tagFielName);
+                    Toast.makeText(mContext, "存储卡不可用，下载失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // 开始下载，返回当前下载文件的ID
