@@ -336,6 +336,9 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 					uri = data.getData();
 					// 获取图片路径
 					selectedImagePath = getPath(uri);
+					if (selectedImagePath == null) {
+						return;
+					}
 					tfile = new File(selectedImagePath);
 					bitmap = bmpFromFile(tfile, screenWidth, screenHeight);
 				}
@@ -366,6 +369,9 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 			if (data != null) {
 				Uri uri = data.getData();
 				String selectedImagePath = getPath(uri);
+				if (selectedImagePath == null) {
+					return;
+				}
 
 				switch (userCardFlag) {//图片路径赋值
 				case 1:
@@ -518,8 +524,10 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 
