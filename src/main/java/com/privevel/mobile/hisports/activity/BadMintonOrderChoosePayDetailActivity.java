@@ -475,5 +475,9 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 	}
 }
