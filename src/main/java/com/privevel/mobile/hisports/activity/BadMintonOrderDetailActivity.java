@@ -91,6 +91,15 @@ public class BadMintonOrderDetailActivity extends BaseActivity implements View.O
 		loadDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initTitle() {
 		TextView tv_back = (TextView) findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(new View.OnClickListener() {
