@@ -112,5 +112,14 @@ public class BadMintonOrderHelpActivity extends BaseActivity {
         jsonObjRequest.setTag(TAG);
         mVolleyQueue.add(jsonObjRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
+        super.onDestroy();
+    }
     
 }
