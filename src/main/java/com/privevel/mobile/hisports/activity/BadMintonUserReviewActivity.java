@@ -343,10 +343,14 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 				if (null != data) {
 					Uri uri = data.getData();
 					String selectedImagePath = getPath(uri);
-					File PickFile = new File(selectedImagePath);
-					Bitmap PickPetIcon = bmpFromFile(PickFile, screenWidth, screenHeight);
-					addImageView(PickPetIcon);
-					compressBitmap(PickPetIcon);
+					if (selectedImagePath != null) {
+						File PickFile = new File(selectedImagePath);
+						Bitmap PickPetIcon = bmpFromFile(PickFile, screenWidth, screenHeight);
+						if (PickPetIcon != null) {
+							addImageView(PickPetIcon);
+							compressBitmap(PickPetIcon);
+						}
+					}
 				}
 				break;
 			case USER_REQUEST_CODE_CAMERA_IMAGE:
@@ -363,10 +367,14 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 					} else {
 						Uri uri = data.getData();
 						String selectedImagePath = getPath(uri);
-						File PickFile = new File(selectedImagePath);
-						Bitmap PickPetIcon = bmpFromFile(PickFile, screenWidth, screenHeight);
-						addImageView(PickPetIcon);
-						compressBitmap(PickPetIcon);
+						if (selectedImagePath != null) {
+							File PickFile = new File(selectedImagePath);
+							Bitmap PickPetIcon = bmpFromFile(PickFile, screenWidth, screenHeight);
+							if (PickPetIcon != null) {
+								addImageView(PickPetIcon);
+								compressBitmap(PickPetIcon);
+							}
+						}
 					}
 				}
 				break;
