@@ -166,6 +166,8 @@ public class GrabCouponActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		myTimer.cancel();
+		mVolleyQueue.cancelAll(TAG);
+		mHandler.removeCallbacksAndMessages(null);
 		mFlowerView.recly();
 	}
 
