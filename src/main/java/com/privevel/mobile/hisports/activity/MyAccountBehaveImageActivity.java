@@ -88,8 +88,20 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		setContentView(R.layout.layout_my_account_behave);
 		myBehaveImgs = (List<String>) getIntent().getSerializableExtra(
 				"myBehaveImgs");
@@ -288,9 +300,14 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
@@ -300,6 +317,10 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 			if (requestCode == BEHAVE_REQUEST_CODE_PICK_IMAGE) {
 				Uri uri = data.getData();
 				String selectedImagePath = getPath(uri);
+				if (selectedImagePath == null) {
+					Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					new UploadBehaveTask().execute(selectedImagePath);
 				} catch (Exception e) {
@@ -334,6 +355,7 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 	private class UploadBehaveTask extends AsyncTask<String, Void, Boolean> {
 
 		public String imagePath;
+		private List<String> newImgs;
 
 		@Override
 		protected void onPreExecute() {
@@ -349,6 +371,9 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 				_pdPUD.dismiss();
 			}
 			if (result) {
+				if (newImgs != null) {
+					myBehaveImgs = newImgs;
+				}
 				Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
 				gv_action_photo.setAdapter(new MyPicAdapter(myBehaveImgs, mContext));
 				isUpload = true;
@@ -374,23 +399,26 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 				if (200 == response.getStatusLine().getStatusCode()) {
 					String result = EntityUtils.toString(response.getEntity());
 					Log.d(TAG, "result:" + result);
+					boolean success = false;
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String re = jsonObject.optString("result");
 						if ("true".equalsIgnoreCase(re)) {
+							success = true;
 							JSONArray jArray = jsonObject.optJSONObject("data")
 									.optJSONArray("userimg");
 							if (jArray != null && jArray.length() > 0) {
-								myBehaveImgs.clear();
+								List<String> imgs = new ArrayList<String>();
 								for (int i = 0; i < jArray.length(); i++) {
-									myBehaveImgs.add(jArray.optString(i));
+									imgs.add(jArray.optString(i));
 								}
+								newImgs = imgs;
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return true;
+					return success;
 				} else {
 					return false;
 				}
