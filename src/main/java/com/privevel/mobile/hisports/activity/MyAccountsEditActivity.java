@@ -129,6 +129,9 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 		setContentView(R.layout.layout_my_accounts_edit);
 
 		userinfoSub = (UserInfo) getIntent().getSerializableExtra("userinfoSub");
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		initTitle();
 		initScreenBounds();
@@ -187,6 +190,14 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 
 		LinearLayout ll_sports = (LinearLayout) findViewById(R.id.ll_sports);
 		ll_sports.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override
