@@ -263,4 +263,16 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v){
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (eventbus != null && eventbus.isRegistered(MCATY)) {
+			eventbus.unregister(MCATY);
+		}
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
