@@ -33,6 +33,12 @@ public class MyOrderActivity extends BaseActivity implements MyOrderCallBack{
 		initViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		eventbus.unregister(this);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化控件
 	 */
