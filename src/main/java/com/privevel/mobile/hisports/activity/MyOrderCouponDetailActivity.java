@@ -182,6 +182,9 @@ public class MyOrderCouponDetailActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_order:
+                if (groupOrder == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext,BadMintonOrderDetailActivity.class);
                 intent.putExtra("stadiumid",groupOrder.stadiumid);
                 intent.putExtra("courttypeid",Integer.parseInt(groupOrder.CourtTypeID));
