@@ -479,6 +479,9 @@ public class MyOrderDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ll_order:
 			// 进入订单
+			if (cOrderModel == null) {
+				break;
+			}
 			intent = new Intent(mContext, BadMintonOrderDetailActivity.class);
 			intent.putExtra("stadiumid", Integer.parseInt(cOrderModel.stadiumid));
 			intent.putExtra("courttypeid", Integer.parseInt(cOrderModel.courttypeid));
