@@ -65,6 +65,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 请求钱包数据
 	 * 
