@@ -32,11 +32,18 @@ public class MyWalletDetailActivity extends BaseActivity implements View.OnClick
 		tv_recharge = (TextView) findViewById(R.id.tv_recharge);
 		tv_recharge.setOnClickListener(this);
 		// 充值记录由消费页的请求广播过来，两页同时存在
+		consumeFragmet = (MyWalletConsumeFragmet) getSupportFragmentManager().findFragmentByTag("consume");
+		rechargeFragment = (MyWalletRechargeFragment) getSupportFragmentManager().findFragmentByTag("recharge");
+		if (consumeFragmet != null && rechargeFragment != null) {
+			tv_consume.setSelected(!consumeFragmet.isHidden());
+			tv_recharge.setSelected(consumeFragmet.isHidden());
+			return;
+		}
 		consumeFragmet = MyWalletConsumeFragmet.newInstance("consume", true);
 		rechargeFragment = MyWalletRechargeFragment.newInstance("recharge");
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_wallet_detail, rechargeFragment)
-				.add(R.id.fl_wallet_detail, consumeFragmet)
+				.add(R.id.fl_wallet_detail, rechargeFragment, "recharge")
+				.add(R.id.fl_wallet_detail, consumeFragmet, "consume")
 				.hide(rechargeFragment).commit();
 		tv_consume.setSelected(true);
 	}
