@@ -882,8 +882,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 // Back to the first page, so the new filter fetches the first 10 rows.
                 index = 1;
                 setRightDrawable(tv_type, getResources().getDrawable(R.drawable.arrow_down_gray), mContext.getResources().getColor(R.color.title_text));
-                setRightDrawable(tv_area, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
-                setRightDrawable(tv_sequence, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
+                setRightDrawable(tv_area, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
+                setRightDrawable(tv_sequence, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
                 typeWindow = showSquarePopWindowList(mContext, typeStrs, v, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -922,8 +922,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_area:  //商圈  行政区号
                 index = 1;
                 setRightDrawable(tv_area, getResources().getDrawable(R.drawable.arrow_down_gray), mContext.getResources().getColor(R.color.title_text));
-                setRightDrawable(tv_type, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
-                setRightDrawable(tv_sequence, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
+                setRightDrawable(tv_type, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
+                setRightDrawable(tv_sequence, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
                 areaWindow = showSquarePopWindowList(mContext, districts, v, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -960,8 +960,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_sequence:
                 setRightDrawable(tv_sequence, getResources().getDrawable(R.drawable.arrow_down_gray), mContext.getResources().getColor(R.color.title_text));
-                setRightDrawable(tv_type, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
-                setRightDrawable(tv_area, getResources().getDrawable(R.drawable.arrow_top_gray), R.color.black);
+                setRightDrawable(tv_type, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
+                setRightDrawable(tv_area, getResources().getDrawable(R.drawable.arrow_top_gray), mContext.getResources().getColor(R.color.black));
                 sequeWindow = showSquarePopWindowList(mContext, sequenceStrs, v, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1027,7 +1027,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private void setRightDrawable(TextView tv, Drawable rightDrawable, int color) {
         rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-        tv.setTextColor(mContext.getResources().getColor(R.color.title_text_black));
+        tv.setCompoundDrawables(null, null, rightDrawable, null);
+        tv.setTextColor(color);
     }
 
     @Override
@@ -1037,6 +1038,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
+        mVolleyQueue.cancelAll(TAG);
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 
