@@ -76,6 +76,15 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 		connectData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void connectData() {
 
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
