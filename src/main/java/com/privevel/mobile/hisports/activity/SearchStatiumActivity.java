@@ -163,10 +163,11 @@ public class SearchStatiumActivity extends BaseActivity implements OnClickListen
 				+ c_time.get(Calendar.HOUR_OF_DAY) : c_time
 				.get(Calendar.HOUR_OF_DAY)).toString());
 
-		// Restoring happens after the defaults above, so any saved non-empty value wins over them.
+		// Restoring happens after the defaults above, so any saved non-empty value wins over them
+		// (a saved district label only when it belongs to the current city).
 		et_gjz.setText(mySharedPreferences.getString("et_gjz", ""));
 		tv_money_area.setText(mySharedPreferences.getString("tv_money_area", "不限"));
-		if (!mySharedPreferences.getString("tv_city_name", "").equals("")) {
+		if (map.containsKey(mySharedPreferences.getString("tv_city_name", ""))) {
 			tv_city_name.setText(mySharedPreferences.getString(
 					"tv_city_name", ""));
 		}
