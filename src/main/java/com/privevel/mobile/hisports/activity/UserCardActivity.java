@@ -591,5 +591,9 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 		if (eventBus!=null) {
 			eventBus.unregister(this);
 		}
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 	}
 }
