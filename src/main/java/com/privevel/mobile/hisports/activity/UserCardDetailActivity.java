@@ -120,4 +120,13 @@ public class UserCardDetailActivity extends BaseActivity {
 		jsonObjRequest.setTag(TAG);
 		mVolleyQueue.add(jsonObjRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
