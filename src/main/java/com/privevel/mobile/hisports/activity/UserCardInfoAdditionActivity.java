@@ -391,6 +391,15 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+	}
+
 	private void enterRemark() {
 		Intent intent = new Intent(mContext, UserCardRemarkActivity.class);
 		intent.putExtra("remark", tv_remark.getText().toString());
@@ -409,8 +418,8 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 			}
 			if (requestCode==BEHAVE_REQUEST_CODE_PICK_IMAGE) {
 				Uri uri = data.getData();
-				String selectedImagePath2 = getPath(uri);
 				try {
+					String selectedImagePath2 = getPath(uri);
 					Log.d(TAG, "return image path:"+selectedImagePath2);
 					photoPath = selectedImagePath2;
 					Bitmap bitmap = bmpFromFile(new File(photoPath),screenWidth,screenHeight);
