@@ -174,6 +174,15 @@ public class UserCardTypeActivity extends BaseActivity implements AdapterView.On
 		startActivity(i);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public static interface IOnCardTypeItemClick {
 		public void click(int index);
 	}
