@@ -208,7 +208,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.btn_phone:
-			if(userinfoSub!=null)
+			if(userinfoSub!=null&&userinfoSub.phone!=null)
 			{
 				String telnum=userinfoSub.phone.trim();
 				// A call is placed only for a number that passes the mobile check; ACTION_CALL
