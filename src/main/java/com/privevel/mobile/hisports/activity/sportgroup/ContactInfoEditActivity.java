@@ -340,9 +340,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 			} else if (requestCode == USER_REQUEST_CODE_CAMERA_IMAGE) {
 				// The camera intent carries no output Uri, so the file path comes from whatever
 				// Uri the camera app returns in data.
-				Uri selectedImageUri = data.getData();
-				String selectedImagePath = getPath(selectedImageUri);
 				try {
+					Uri selectedImageUri = data.getData();
+					String selectedImagePath = getPath(selectedImageUri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					Bitmap bitmap = bmpFromFile(new File(selectedImagePath), screenWidth, screenHeight);
 					iv_portrait.setImageBitmap(bitmap);
@@ -361,9 +361,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 					e.printStackTrace();
 				}
 			} else if (requestCode == BEHAVE_REQUEST_CODE_CAMERA_IMAGE) {
-				Uri selectedImageUri = data.getData();
-				String selectedImagePath = getPath(selectedImageUri);
 				try {
+					Uri selectedImageUri = data.getData();
+					String selectedImagePath = getPath(selectedImageUri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					new UploadBehaveTask().execute(selectedImagePath);
 				} catch (Exception e) {
@@ -491,6 +491,7 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 					userstadium.put("stadiumid", sport.dictid);
 					userstadium.put("stadiumname", sport.name);
 				}
+				dataObj.put("userstadiums", userstadiums);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
