@@ -437,6 +437,7 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 				courttypeid = cid;
 				group_create_type.setText(mPoputype.getPopuItem(pos).getItem().name);
 				group_create_qiuchang.setText("");
+				stadinumid = -1;
 				getNetData();
 			}
 		});
@@ -632,11 +633,15 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 		int curMonth = monthValue + 1;
 
 		days = DateUtil.calDayByYearAndMonth(curYear + "", curMonth + "");
+		if (dayValue >= days) {
+			dayValue = days - 1;
+		}
 		selectDate = curYear + "-" + (curMonth) + "-" + (dayValue + 1);
-		// days is recomputed on every change, but the day wheel's range is replaced only when the
-		// month wheel moves.
-		if (wheel.equals(wheel_month)) {
+		// days is recomputed on every change, and the day wheel's range is replaced when the
+		// year or month wheel moves.
+		if (wheel.equals(wheel_month) || wheel.equals(wheel_year)) {
 			wheel_day.setAdapter(new NumericWheelAdapter(1, days));
+			wheel_day.setCurrentItem(dayValue);
 		}
 	}
 }
