@@ -503,6 +503,7 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 				courttypeid = mPoputype.getPopuItem(pos).getItem().dictid;
 				group_create_type.setText(mPoputype.getPopuItem(pos).getItem().name);
 				group_create_qiuchang.setText("");
+				stadinumid = -1;
 				getNetData();
 			}
 		});
@@ -699,14 +700,18 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 		int y=DateUtil.getYears()[yearValue];
 		int m=monthValue+1;
 		// days is recalculated for every wheel, but the day wheel's range is replaced only when
-		// the month wheel moves.
+		// the month or year wheel moves.
 		int d=DateUtil.calDayByYearAndMonth((y+""), (m+""));
 		days=d;
+		if(dayValue>days-1){
+			dayValue=days-1;
+		}
 		// Parts are not zero padded. For example, month index 2 and day index 4 end the string
 		// with "-3-5".
 		selectDate=y+"-"+m+"-"+(dayValue+1);
-		if(wheel.equals(wheel_month)){
+		if(wheel.equals(wheel_month)||wheel.equals(wheel_year)){
 			wheel_day.setAdapter(new NumericWheelAdapter(1, days));
+			wheel_day.setCurrentItem(dayValue);
 		}
 	}
 	
