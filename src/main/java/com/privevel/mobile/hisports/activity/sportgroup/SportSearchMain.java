@@ -305,7 +305,7 @@ public class SportSearchMain extends BaseYpyActivity
 					if(result && rows != null && !"".equals(rows))
 					{
 						ArrayList<ContactInfoBase> list = (ArrayList<ContactInfoBase>)JSON.parseArray(rows, ContactInfoBase.class);
-						if(null != list && list.size() > 0)
+						if(null != list)
 						{
 							searchperson = new GroupSearchAdapter(context,eventbus,list,1,imageOptions,userInfo,contactlist);
 							groupsearch_person_list.setAdapter(searchperson);
@@ -374,7 +374,7 @@ public class SportSearchMain extends BaseYpyActivity
 					if(result && rows != null && !"".equals(rows))
 					{
 						ArrayList<ContactInfoBase> list = (ArrayList<ContactInfoBase>)JSON.parseArray(rows, ContactInfoBase.class);
-						if(null != list && list.size() > 0)
+						if(null != list)
 						{
 							searchgroup = new GroupSearchAdapter(context,eventbus,list,2,imageOptions,userInfo,contactlist);
 							groupsearch_group_list.setAdapter(searchgroup);
