@@ -114,7 +114,7 @@ public class AddGroupAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// Single choice across every checkbox in the shared map. Checking one sets
-						// only the entry whose key equals its contact ID and clears all others.
+						// only the entry whose key equals its contact ID and clears every other checkbox.
 						// Unchecking does nothing, so no selection at all is possible.
 						if (isChecked) {
 							// 获取静态变量ConstantsYpy中的userId,获取选中项
@@ -125,7 +125,7 @@ public class AddGroupAdapter extends BaseAdapter {
 								if (pojo2.getID() == key) {
 									ConstantsYpy.sharemap.get(key).setChecked(
 											true);
-								} else {
+								} else if (ConstantsYpy.sharemap.get(key) != buttonView) {
 									ConstantsYpy.sharemap.get(key).setChecked(
 											false);
 								}
