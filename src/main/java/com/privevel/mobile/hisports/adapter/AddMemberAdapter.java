@@ -122,6 +122,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 		final int userid = ((ContactInfoBase) assort.getHashList()
 				.getValueIndex(group, child)).getID();
 		// Same static map that AddGroupAdapter writes to, keyed by user ID.
+		ConstantsYpy.sharemap.values().remove(listitem_groupaddmem_select);
 		ConstantsYpy.sharemap.put(userid, listitem_groupaddmem_select);
 		
 		// Single choice: checking this box clears every other box registered in the shared map.
@@ -150,6 +151,17 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 						}							
 					});
 		} else {
+			listitem_groupaddmem_select.setOnCheckedChangeListener(null);
+			boolean added = false;
+			if (isAddlist != null) {
+				for (ContactInfoBase c : isAddlist) {
+					if (c.getID() == userid) {
+						added = true;
+						break;
+					}
+				}
+			}
+			listitem_groupaddmem_select.setChecked(added);
 			listitem_groupaddmem_select
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
