@@ -86,7 +86,7 @@ public class ChatVerifyAdapter extends BaseAdapter {
 		case 1:
 			holder.name.setText("好友申请");
 			// Wording depends on whether the current user received or sent the request. If the
-			// user sent it and it is still unhandled, or is neither party, the message is not set.
+			// user sent it and it is still unhandled, the message is cleared; if neither party, it is not set.
 			if (infopojo.getTouserid() == userinfo.userid) {
 				if (infopojo.isIschecked()) {
 					if (infopojo.isPassed())
@@ -108,6 +108,8 @@ public class ChatVerifyAdapter extends BaseAdapter {
 					else
 						holder.message.setText(infopojo.getTousernickname()
 								+ "拒绝了您的好友申请");
+				} else {
+					holder.message.setText("");
 				}
 			}
 
@@ -142,6 +144,8 @@ public class ChatVerifyAdapter extends BaseAdapter {
 					else
 						holder.message.setText(infopojo.getTousernickname()
 								+ "拒绝您加入" + infopojo.getTeamname() + "球队的申请");
+				} else {
+					holder.message.setText("");
 				}
 			}
 
@@ -173,6 +177,8 @@ public class ChatVerifyAdapter extends BaseAdapter {
 					else
 						holder.message.setText(infopojo.getTousernickname()
 								+ "拒绝了您邀请他加入" + infopojo.getTeamname() + "球队的请求");
+				} else {
+					holder.message.setText("");
 				}
 			}
 
