@@ -125,9 +125,9 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
                 Intent mIntent = new Intent();
                 mIntent.setClass(mContext, BadMintonOrderScreeningActivity.class);//羽毛球订单筛选
                 mIntent.putExtra("stadiumid", Integer.parseInt(stadium.stadiumid));
-                // Unlike onClick, there is no -1 fallback here, so an empty or non-numeric first
-                // id throws NumberFormatException.
-                mIntent.putExtra("courttypeid", Integer.parseInt(stadium.courttypeids.split(",")[0]));
+                // As in onClick, a missing or empty first id falls back to -1.
+                String[] ids = stadium.courttypeids.split(",");
+                mIntent.putExtra("courttypeid", ids.length > 0 && !"".equals(ids[0]) ? Integer.parseInt(ids[0]) : -1);
                 mIntent.putExtra("date", stadium.dailyidlecourt.get(0).courtdate);
                 mIntent.putExtra("stadium", stadium);
                 mContext.startActivity(mIntent);
