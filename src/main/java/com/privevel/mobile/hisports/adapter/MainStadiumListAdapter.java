@@ -184,6 +184,10 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
         // 添加每日剩余可选场地
         List<String[]> dailyidlecourt = item.dailyidlecourt;
         if (typesList != null && typesList.length > 0) {
+            if (item.tranceIndex != 0) {
+                Map<String, List<String[]>> cachedMap = dailyIdleCourtCache.get(item.stadiumid);
+                dailyidlecourt = cachedMap != null ? cachedMap.get(typesList[item.tranceIndex]) : null;
+            }
             // tranceIndex must be a valid index into typesList. The id at that index is what the
             // date ovals pass on when clicked.
             addDailyidlecourt(dailyidlecourt, ll_release_orders, item, typesList[item.tranceIndex]);
@@ -311,9 +315,9 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                 tv_syn_text.setTextColor(Color.parseColor("#777777"));
             }
             tv_syn_text.setText(kDicVersion.name);
-            // The child index i must equal the id's position in typesList, because the click
-            // handler finds tabs with getChildAt(typesList index).
-            ll_sport_types.addView(ll_type, i);
+            // The tag holds the id's position in typesList, because the click handler finds tabs
+            // with findViewWithTag(typesList index).
+            ll_sport_types.addView(ll_type);
             ll_type.setTag(i);
 
             ll_type.setOnClickListener(new View.OnClickListener() {
@@ -325,21 +329,22 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                     // Clicking the tab that is already selected does nothing.
                     if (idleIndex != item.tranceIndex) {
                         // 选中项追踪下划线
-                        ll_sport_types.getChildAt(idleIndex).findViewById(R.id.v_trace)
+                        ll_sport_types.findViewWithTag(idleIndex).findViewById(R.id.v_trace)
                                         .setVisibility(View.VISIBLE);
                         // 选中项字体颜色
                         TextView n_text =
-                                        (TextView) ll_sport_types.getChildAt(idleIndex).findViewById(
+                                        (TextView) ll_sport_types.findViewWithTag(idleIndex).findViewById(
                                                         R.id.tv_syn_text);
                         n_text.setTextColor(Color.parseColor("#EE7800"));
 
-                        // 前选中项追踪下划线
-                        ll_sport_types.getChildAt(item.tranceIndex).findViewById(R.id.v_trace).setVisibility(View.INVISIBLE);
-                        // 前选中项字体颜色
-                        TextView p_text =
-                                        (TextView) ll_sport_types.getChildAt(item.tranceIndex).findViewById(
-                                                        R.id.tv_syn_text);
-                        p_text.setTextColor(Color.parseColor("#777777"));
+                        View p_type = ll_sport_types.findViewWithTag(item.tranceIndex);
+                        if (p_type != null) {
+                            // 前选中项追踪下划线
+                            p_type.findViewById(R.id.v_trace).setVisibility(View.INVISIBLE);
+                            // 前选中项字体颜色
+                            TextView p_text = (TextView) p_type.findViewById(R.id.tv_syn_text);
+                            p_text.setTextColor(Color.parseColor("#777777"));
+                        }
                         // 记录新选中项
                         item.tranceIndex = idleIndex;
 
@@ -351,6 +356,7 @@ public class MainStadiumListAdapter extends BaseAdapter implements View.OnClickL
                         // Empty results are never cached, so a type with no idle days is fetched
                         // again on every click.
                         if (dailyIdleCourt == null || dailyIdleCourt.size() == 0) {// 查看本地缓存是否有该场馆的该运动类型
+                            ll_release_orders.removeAllViews();
                             String[] typesList1 = item.courttypeids.split("\\,");
                             loadDailyIdleCourt(item.stadiumid, typesList1[idleIndex],
                                             ll_release_orders, item);
