@@ -88,9 +88,8 @@ public class OrderAdapter extends BaseAdapter {
 
 		// Distance is shown only once a location is known.
 		if (MainActivity.MyLocation != null) {
-			// Keeps the first three characters of the distance, e.g. "1.234" becomes "1.2KM". A
-			// distance shorter than three characters throws.
-			tv_detail.setText(stadium.distance.subSequence(0,3)+"KM" + "/" + stadium.district
+			// Keeps one digit after the decimal point of the distance, e.g. "1.234" becomes "1.2KM".
+			tv_detail.setText(oneDecimal(stadium.distance)+"KM" + "/" + stadium.district
 					+ "/" + stadium.bsnsdistrict);
 		} else {
 			tv_address.setText("");
@@ -108,6 +107,17 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		return v;
+	}
+
+	private static String oneDecimal(String distance) {
+		int dot = distance.indexOf('.');
+		if (dot < 0) {
+			return distance;
+		}
+		if (dot + 1 >= distance.length()) {
+			return distance.substring(0, dot);
+		}
+		return distance.substring(0, dot + 2);
 	}
 
 }
