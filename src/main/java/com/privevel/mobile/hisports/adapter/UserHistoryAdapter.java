@@ -66,10 +66,15 @@ public class UserHistoryAdapter extends BaseAdapter implements OnClickListener {
 		tv_name.setText( orderItem.name );
 		if ( MainActivity.MyLocation != null ) {
 			// The distance is divided by 1000.0 and labeled 公里, so 1200 shows as "1.2 公里". A null
-			// or non-numeric coordinate throws outside the try below.
-			tv_address.setText( AppUtil.getDistance( MainActivity.MyLocation.getLongitude(),
-					MainActivity.MyLocation.getLatitude(), Double.parseDouble( orderItem.longitude ), Double.parseDouble( orderItem.latitude ) )
-					/ 1000.0 + " 公里" );
+			// or non-numeric coordinate leaves the distance blank.
+			try {
+				tv_address.setText( AppUtil.getDistance( MainActivity.MyLocation.getLongitude(),
+						MainActivity.MyLocation.getLatitude(), Double.parseDouble( orderItem.longitude ), Double.parseDouble( orderItem.latitude ) )
+						/ 1000.0 + " 公里" );
+			} catch ( Exception e ) {
+				tv_address.setText( "" );
+				e.printStackTrace();
+			}
 
 		}
 		else {
