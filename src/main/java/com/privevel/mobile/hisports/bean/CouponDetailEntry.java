@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only the nested classes implement Serializable. int fields default to 0 and booleans to false
+ * The entry and its nested classes implement Serializable. int fields default to 0 and booleans to false
  * when absent.
  */
-public class CouponDetailEntry {
+public class CouponDetailEntry implements Serializable {
 	private static final long serialVersionUID = 1L;
 public boolean result;
 public String msg;
