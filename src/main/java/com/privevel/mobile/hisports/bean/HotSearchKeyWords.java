@@ -11,9 +11,9 @@ public class HotSearchKeyWords  implements Serializable{
 	public List<HotStadium> rows =new ArrayList<HotStadium>();
 	public boolean result;
 	/**
-	 * The nested class does not implement Serializable, while the outer one does.
+	 * The nested class implements Serializable, as the outer one does.
 	 */
-	public class HotStadium{
+	public class HotStadium implements Serializable{
 		public int id;
 		public String keyword;
 		public int ishot;
