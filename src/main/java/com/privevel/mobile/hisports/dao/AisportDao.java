@@ -75,6 +75,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -541,11 +544,12 @@ public class AisportDao {
 	 */
 	public String findNameByID(String dictid, String table) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		String sportTypeName = "";
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
 					+ "localdatabase.db", null);
-			Cursor cursor = db.query(table, null, "dictid=" + dictid, null,
+			cursor = db.query(table, null, "dictid=" + dictid, null,
 					null, null, null);
 			while (cursor.moveToNext()) {
 				sportTypeName = cursor.getString(cursor.getColumnIndex("name"));
@@ -553,6 +557,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
