@@ -58,10 +58,11 @@ public class OrderDao {
 	 */
 	public OrderType findTypeById(String service_type) {
 		OrderType type = null;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			String sql = "select service_type, title, data from orderType where service_type=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { service_type });
+			cursor = db.rawQuery(sql, new String[] { service_type });
 			while (cursor.moveToNext()) {
 				type = new OrderType();
 				type.servicetype = cursor.getString(0);
@@ -70,17 +71,22 @@ public class OrderDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return type;
 	}
 
 	public List<OrderType> findAllTypes() {
 		List<OrderType> types = new ArrayList<OrderType>();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			String sql = "select service_type, title, data from orderType";
 			// Empty argument array because the query has no ? placeholders.
-			Cursor cursor = db.rawQuery(sql, new String[] {});
+			cursor = db.rawQuery(sql, new String[] {});
 			while (cursor.moveToNext()) {
 				OrderType type = new OrderType();
 				type.servicetype = cursor.getString(0);
@@ -90,6 +96,10 @@ public class OrderDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return types;
 	}
