@@ -162,4 +162,8 @@ public class EMChatManager {
 			connectionListeners.add(listener);
 		}
 	}
+
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
 }

@@ -139,6 +139,8 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 
 	private SharedPreferencesUtils spsutil;
 
+	private MyConnectionListener connectionListener;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			vp_ads.setCurrentItem(vp_ads.getCurrentItem() + 1);
@@ -614,6 +616,9 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 	 * @param ad2
 	 */
 	private void showAd2(List<AddPanel> ad2) {
+		if (ad2 == null || ad2.size() <= 0) {
+			return;
+		}
 		final HomeInfo.AddPanel addPanel = ad2.get(0);
 		imageLoader.displayImage(addPanel.img, iv_ad2,
 				Options.getHomeAdOptions());
@@ -661,8 +666,9 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 		}
 
 		// 设置一个listener，来监听连接断开事件
+		connectionListener = new MyConnectionListener();
 		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+				connectionListener);
 
 		EMChat.getInstance().setAppInited();
 
@@ -670,6 +676,10 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 
 	@Override
 	public void onDestroy() {
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(
+					connectionListener);
+		}
 		super.onDestroy();
 	}
 
