@@ -642,6 +642,7 @@ public class MainStadiumFragment extends BaseFragment implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 
+					lv_news_list.stopRefresh();
 					if (_pdPUD != null)
 						_pdPUD.dismiss();
 
