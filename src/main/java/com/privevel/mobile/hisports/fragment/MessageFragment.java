@@ -210,7 +210,7 @@ public class MessageFragment extends BaseypyFragment {
 				if (dialogPUD != null) {
 					dialogPUD.dismiss();
 				}
-				ToastUtils.getNormalToast(CTACTIVITY, getString(R.string.st_message_data_error2));
+				ToastUtils.getNormalToast(CTACTIVITY, CTACTIVITY.getString(R.string.st_message_data_error2));
 			}
 		};
 		JsonObjectRequest jsonnet = new MyJsonRequest(Request.Method.GET, builder.toString(), null, requestlisten,
