@@ -159,6 +159,24 @@ public class MyOrderFragment extends BaseFragment {
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+			mVolleyQueue = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (eventbus != null && eventbus.isRegistered(this)) {
+			eventbus.unregister(this);
+		}
+		super.onDestroy();
+	}
+
 	// load orders
 	private void loadOrders() {
 		String state = "-1";
