@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,7 +74,11 @@ public class MyWalletRechargeFragment extends BaseFragment{
 	        argsS = (args != null) ? args.getString("hello") : defaultArgs;
 			rechargeBroadCast = new RechargeBroadCast ();
 			IntentFilter mIntentFilter = new IntentFilter("fragment.MyWalletRechargeFragment");
-			getActivity().registerReceiver(rechargeBroadCast, mIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(rechargeBroadCast, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(rechargeBroadCast, mIntentFilter);
+			}
 	    }
 	    
 	    @Override
