@@ -342,7 +342,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					TopToastView.showToast(getActivity(),"请输入手机号码");
 					btn_register.setEnabled(true);
 				}else{
-					String regex = "^13[0-9]{9}$|^14[0-9]{9}$|^15[0-9]{9}$|^18[0-9]{9}$|^17[0-9]{9}$|^400[0-9]{7}-?([1-9]{1}[0-9]{0,4})?$";
+					String regex = "^1[0-9]{10}$|^400[0-9]{7}-?([1-9]{1}[0-9]{0,4})?$";
 					Pattern p = Pattern.compile(regex);
 					Matcher m = p.matcher(et_username.getText().toString());
 					if (!m.find()) {//不是手机号
