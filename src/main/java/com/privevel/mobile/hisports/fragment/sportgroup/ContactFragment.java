@@ -402,6 +402,9 @@ public class ContactFragment extends BaseypyFragment {
 								contacttool.setSigLruCache("groupkey",	grouplist);
 							} else if (2 == contactlistAll.get(i).getGrouptype()) {
 								contactlist = contactlistAll.get(i).getFriendlist();
+								if (null == contactlist) {
+									contactlist = new ArrayList<ContactInfoBase>();
+								}
 								// 根据联系人生成字母索引
 								if (null != contactlist && contactlist.size() > 0) {
 									String[] assort = StringUtil.sortrims(contactlist);
