@@ -63,6 +63,11 @@ public class PinyinAdapter extends BaseExpandableListAdapter{
 
 	public void setStrList(List<ContactInfoBase> strList) {
 		this.strList = strList;
+		// Rebuild the grouped data from the new list so the groups match it.
+		assort = new AssortPinyinList();
+		if (strList != null) {
+			sort();
+		}
 		notifyDataSetChanged();
 	}
 
