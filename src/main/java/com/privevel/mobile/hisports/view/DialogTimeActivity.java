@@ -178,7 +178,7 @@ public class DialogTimeActivity extends BaseYpyActivity{
 						// "1" is written back.
 						if (maxnum<Integer.parseInt(temp.toString())) {
 							s.delete(selectionStart - 1, selectionEnd);
-                            int tempSelection = selectionStart;
+                            int tempSelection = selectionStart - 1;
                             int num=Integer.parseInt(s.toString());
                             if (num>=maxnum) {
 	                            // setText runs this watcher again, and the new text goes through
@@ -191,7 +191,7 @@ public class DialogTimeActivity extends BaseYpyActivity{
 						}
 					}else{
 						s.delete(selectionStart - 1, selectionEnd);
-                        int tempSelection = selectionStart;
+                        int tempSelection = selectionStart - 1;
                         editText.setText(s);
                         editText.setSelection(tempSelection);
 					}
