@@ -307,6 +307,10 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
         if (eventbus != null) {
             eventbus.unregister(this);
         }

@@ -278,4 +278,12 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
         EMChatManager.getInstance().loadAllConversations();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

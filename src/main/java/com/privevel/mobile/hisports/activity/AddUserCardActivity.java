@@ -142,6 +142,9 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.stop();
+		}
 		if (eventbus != null) {
 			eventbus.unregister(this);
 		}

@@ -752,6 +752,10 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 }

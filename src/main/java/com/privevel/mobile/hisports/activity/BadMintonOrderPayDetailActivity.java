@@ -718,6 +718,10 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 		SharedPreferences sp = getSharedPreferences("hisports", 0);
 		sp.edit().putInt("couponid", -1).commit();
 		EventBus.getDefault().unregister(this);
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 		super.onDestroy();
 	}
 

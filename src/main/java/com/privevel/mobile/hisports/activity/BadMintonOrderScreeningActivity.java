@@ -384,4 +384,13 @@ public class BadMintonOrderScreeningActivity extends BaseActivity implements Vie
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

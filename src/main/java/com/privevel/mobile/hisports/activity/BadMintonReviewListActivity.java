@@ -233,4 +233,12 @@ public class BadMintonReviewListActivity extends BaseActivity implements View.On
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -551,4 +551,12 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -187,4 +187,13 @@ public class ChooseStadium extends BaseActivity implements OnClickListener{
 			return convertView;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -219,6 +219,10 @@ public class Edit2PasswordActivity  extends BaseActivity implements OnClickListe
 	 @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
         if(eventbus!=null){
         	eventbus.unregister(EPWATO);
         }

@@ -247,6 +247,10 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 		if(eventbus!=null){
 			eventbus.unregister(activity);
 		}

@@ -131,5 +131,12 @@ public class FeedbackActivity extends BaseActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -442,5 +442,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		EMChatManager.getInstance().loadAllConversations();
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 	}

@@ -167,6 +167,7 @@ public class GrabCouponActivity extends BaseActivity {
 		super.onDestroy();
 		myTimer.cancel();
 		mVolleyQueue.cancelAll(TAG);
+		mVolleyQueue.stop();
 		mHandler.removeCallbacksAndMessages(null);
 		mFlowerView.recly();
 	}

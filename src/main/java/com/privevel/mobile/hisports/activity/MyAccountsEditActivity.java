@@ -203,6 +203,9 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.stop();
+		}
 	}
 
 	private void fillData() {

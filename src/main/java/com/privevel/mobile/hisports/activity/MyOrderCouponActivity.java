@@ -207,4 +207,13 @@ public class MyOrderCouponActivity extends BaseActivity implements XListView.IXL
         loadOrders();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

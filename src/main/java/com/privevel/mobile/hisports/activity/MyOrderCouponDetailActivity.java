@@ -257,4 +257,13 @@ public class MyOrderCouponDetailActivity extends BaseActivity implements View.On
         intent.putExtra("type","ticketdetail");
         startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mVolleyQueue != null) {
+            mVolleyQueue.cancelAll(TAG);
+            mVolleyQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -162,6 +162,10 @@ public class MyWalletRechargeActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 }

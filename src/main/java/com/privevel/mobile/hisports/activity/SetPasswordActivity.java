@@ -301,4 +301,13 @@ public class SetPasswordActivity extends BaseActivity implements
 		jsonObjRequest.setTag(TAG);
 		mVolleyQueue.add(jsonObjRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -181,4 +181,13 @@ public class StaduimCardLingQuActivity extends BaseActivity implements View.OnCl
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -84,4 +84,13 @@ public class UserCardPayAggrementActivity extends BaseActivity {
 		jsonObjRequest.setTag(TAG);
 		mVolleyQueue.add(jsonObjRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

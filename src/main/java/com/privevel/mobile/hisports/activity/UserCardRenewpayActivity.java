@@ -191,6 +191,10 @@ public class UserCardRenewpayActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 }

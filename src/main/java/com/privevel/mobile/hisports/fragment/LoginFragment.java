@@ -146,6 +146,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+			mVolleyQueue = null;
+		}
 		System.out.println("onDestroyView");
 	}
 

@@ -143,6 +143,11 @@ public class MyWalletConsumeFragmet extends BaseFragment  {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG);
+			mVolleyQueue.stop();
+			mVolleyQueue = null;
+		}
 		System.out.println("onDestroyView");
 	}
 

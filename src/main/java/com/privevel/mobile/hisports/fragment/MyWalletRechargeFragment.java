@@ -116,6 +116,11 @@ public class MyWalletRechargeFragment extends BaseFragment{
 	    @Override
 	    public void onDestroyView() {
 	        super.onDestroyView();
+	        if (mVolleyQueue != null) {
+	        	mVolleyQueue.cancelAll(TAG);
+	        	mVolleyQueue.stop();
+	        	mVolleyQueue = null;
+	        }
 	    }
 	    
 	    @Override

@@ -143,6 +143,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	    @Override
 	    public void onDestroyView() {
 	        super.onDestroyView();
+	        if (mVolleyQueue != null) {
+	        	mVolleyQueue.cancelAll(TAG);
+	        	mVolleyQueue.stop();
+	        	mVolleyQueue = null;
+	        }
 	    }
 
 	    @Override

@@ -180,6 +180,10 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			// destroyed screen.
 			jsonObjRequest.cancel();
 		}
+		if (mVolleyQueue != null)
+		{
+			mVolleyQueue.stop();
+		}
 	}
 
 	/**
