@@ -443,8 +443,10 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 		// This returns the DATA column of the first row, which is the file path of the chosen
 		// image.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 

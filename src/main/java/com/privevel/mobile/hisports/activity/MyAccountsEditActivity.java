@@ -479,9 +479,9 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 			if (requestCode == USER_REQUEST_CODE_PICK_IMAGE) {// 用户相册上传头像
 
 				Uri uri = data.getData();
-				String selectedImagePath = getPath(uri);
 
 				try {
+					String selectedImagePath = getPath(uri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					// The new portrait is shown right away, scaled to the screen size, before the
 					// upload finishes. UploadUserTask restores the old head if the upload fails.
@@ -509,9 +509,9 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 			} else if (requestCode == BEHAVE_REQUEST_CODE_PICK_IMAGE) {// 活动相册上传图片
 
 				Uri uri = data.getData();
-				String selectedImagePath = getPath(uri);
 
 				try {
+					String selectedImagePath = getPath(uri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					// Activity photos are uploaded without a preview, and only the upload result
 					// is reported.

@@ -91,6 +91,9 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_user_card_info_addition);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		UserCardActivityManager.getInstance().pushActivity(this);
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		// The caller must pass the full type list. "index" selects from it and defaults to 0 when
@@ -389,6 +392,14 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 		jsonObjRequest.setTag(TAG);
 		mVolleyQueue.add(jsonObjRequest);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override

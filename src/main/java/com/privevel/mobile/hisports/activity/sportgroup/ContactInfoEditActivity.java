@@ -329,9 +329,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 		// every view and field unchanged.
 		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == USER_REQUEST_CODE_PICK_IMAGE) {
-				Uri selectedImageUri = data.getData();
-				String selectedImagePath = getPath(selectedImageUri);
 				try {
+					Uri selectedImageUri = data.getData();
+					String selectedImagePath = getPath(selectedImageUri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					// The downscaled bitmap is used only for the on-screen preview. The upload
 					// sends the original file at selectedImagePath.
@@ -355,9 +355,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 					e.printStackTrace();
 				}
 			} else if (requestCode == BEHAVE_REQUEST_CODE_PICK_IMAGE) {
-				Uri selectedImageUri = data.getData();
-				String selectedImagePath = getPath(selectedImageUri);
 				try {
+					Uri selectedImageUri = data.getData();
+					String selectedImagePath = getPath(selectedImageUri);
 					Log.d(TAG, "return image path:" + selectedImagePath);
 					// no slim here
 					new UploadBehaveTask().execute(selectedImagePath);
