@@ -123,6 +123,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -292,6 +295,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -335,6 +341,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -385,6 +394,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -424,6 +436,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -460,6 +475,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -501,6 +519,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -530,6 +551,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -594,6 +618,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -628,6 +655,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -684,6 +714,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -717,6 +750,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -755,6 +791,9 @@ public class AisportDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -812,6 +851,9 @@ public class AisportDao {
 			e.printStackTrace();
 		}
 		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
