@@ -68,11 +68,16 @@ public class UserCollectAdapter extends BaseAdapter implements OnClickListener {
 		tv_name.setText( orderItem.name );
 		if ( MainActivity.MyLocation != null ) {
 			// The distance is divided by 1000.0 and labeled 公里, so 2500 shows as "2.5 公里".
-			// Longitude goes before latitude. Double.parseDouble throws on a null or non-numeric
-			// coordinate.
-			tv_address.setText( AppUtil.getDistance( MainActivity.MyLocation.getLongitude(),
-					MainActivity.MyLocation.getLatitude(), Double.parseDouble( orderItem.longitude ), Double.parseDouble( orderItem.latitude ) )
-					/ 1000.0 + " 公里" );
+			// Longitude goes before latitude. A null or non-numeric coordinate leaves the distance
+			// blank.
+			try {
+				tv_address.setText( AppUtil.getDistance( MainActivity.MyLocation.getLongitude(),
+						MainActivity.MyLocation.getLatitude(), Double.parseDouble( orderItem.longitude ), Double.parseDouble( orderItem.latitude ) )
+						/ 1000.0 + " 公里" );
+			} catch ( Exception e ) {
+				tv_address.setText( "" );
+				e.printStackTrace();
+			}
 
 		}
 		else {
