@@ -126,6 +126,10 @@ public class CircleTest extends AppTestBase {
 		settle();
 		assertEquals("不能添加自己为好友!", ShadowToast.getTextOfLatestToast());
 		assertNull(pending(me, me));
+
+		((EditText) search.findViewById(R.id.group_search_content)).setText("无此人");
+		search.findViewById(R.id.group_search_butn).performClick();
+		waitFor(() -> people.getCount() == 0);
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void registers() throws Exception {
-		String phone = newPhone();
+		String phone = "199" + newPhone().substring(3);
 		View page = registerPage(phone);
 		type(page, R.id.et_verify, AccountApi.codes.get(phone));
 		type(page, R.id.et_password, "a+b&1");

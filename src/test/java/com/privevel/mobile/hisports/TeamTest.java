@@ -45,6 +45,7 @@ import com.privevel.mobile.hisports.activity.sportgroup.GroupInfoMain;
 import com.privevel.mobile.hisports.activity.sportgroup.GroupTransferMain;
 import com.privevel.mobile.hisports.activity.sportgroup.SportSearchMain;
 import com.privevel.mobile.hisports.tool.ConstantsYpy;
+import com.privevel.mobile.hisports.view.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,16 @@ public class TeamTest extends AppTestBase {
 		Calendar now = Calendar.getInstance();
 		String date = (now.get(Calendar.YEAR) - 4) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
 		assertEquals(date, ((TextView) form.findViewById(R.id.group_create_date)).getText().toString());
+		// 29 February becomes the 28th when the year wheel leaves the leap year
+		form.findViewById(R.id.group_create_date_ll).performClick();
+		WheelView year = (WheelView) form.findViewById(R.id.wheel_year);
+		int leap = now.get(Calendar.YEAR) / 4 * 4;
+		year.setCurrentItem(55 + leap - now.get(Calendar.YEAR));
+		((WheelView) form.findViewById(R.id.wheel_month)).setCurrentItem(1);
+		((WheelView) form.findViewById(R.id.wheel_day)).setCurrentItem(28);
+		year.setCurrentItem(56 + leap - now.get(Calendar.YEAR));
+		form.findViewById(R.id.tv_wheeldate_close).performClick();
+		assertEquals((leap + 1) + "-2-28", ((TextView) form.findViewById(R.id.group_create_date)).getText().toString());
 		form.findViewById(R.id.group_create_butnnext).performClick();
 		GroupCreate2Main logo = next(form);
 		pickLogo(logo);
