@@ -51,7 +51,7 @@ import server.SocialApi;
 import server.Store;
 import server.TeamApi;
 
-/** Issue 13: the sports circle (运动圈): friends and teams, friend requests, profiles and chat. */
+/** The sports circle (运动圈): friends and teams, friend requests, profiles and chat. */
 public class CircleTest extends AppTestBase {
 
 	private static final String PWD = "123456";

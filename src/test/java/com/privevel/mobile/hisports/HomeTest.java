@@ -60,7 +60,7 @@ import java.util.List;
 import server.Courts;
 import server.Store;
 
-/** Issue 4: the home tab and the 主场 tab. */
+/** The home tab and the 主场 tab. */
 public class HomeTest extends AppTestBase {
 
 	private static SharedPreferencesUtils prefs() {

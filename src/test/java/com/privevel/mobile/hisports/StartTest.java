@@ -67,7 +67,7 @@ import java.time.Duration;
 import server.SocialApi;
 import server.Store;
 
-/** Issue 3: the start (Welcome → MainActivity), its header, tabs, drawer, city and session. */
+/** The start (Welcome → MainActivity), its header, tabs, drawer, city and session. */
 public class StartTest extends AppTestBase {
 
 	private static SharedPreferencesUtils prefs() {

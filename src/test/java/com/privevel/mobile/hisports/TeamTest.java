@@ -68,7 +68,7 @@ import server.Courts;
 import server.Store;
 import server.TeamApi;
 
-/** Issue 14: teams: create, join, detail, edit and logo, invite, quit/kick/transfer/dissolve, share an order. */
+/** Teams: create, join, detail, edit and logo, invite, quit/kick/transfer/dissolve, share an order. */
 public class TeamTest extends AppTestBase {
 
 	@Before
