@@ -178,7 +178,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(mContext, "和抱歉,查询会员卡失败", 0).show();
+						Toast.makeText(mContext, "和抱歉,查询会员卡失败", Toast.LENGTH_SHORT).show();
 						if (_pdPUD != null)
 							_pdPUD.dismiss();
 						clearCardInfo();
@@ -475,7 +475,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 												"pay_card_success"));
 								orderSuccess();
 							} else {
-								Toast.makeText(mContext, "支付失败", 0).show();
+								Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -552,7 +552,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 								showSetPayPassword();
 							}
 						} else {
-							Toast.makeText(mContext, "网络请求错误", 0).show();
+							Toast.makeText(mContext, "网络请求错误", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -738,7 +738,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(mContext, "取消订单失败", 0).show();
+						Toast.makeText(mContext, "取消订单失败", Toast.LENGTH_SHORT).show();
 						if (_pdPUD != null)
 							_pdPUD.dismiss();
 					}

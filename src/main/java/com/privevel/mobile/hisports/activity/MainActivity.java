@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, O
 				side_drawer.showContent();
 			}else{
 				if((System.currentTimeMillis()-mExitTime)>2000){
-					Toast.makeText(this, "再按一次退出", 0).show();
+					Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 					mExitTime = System.currentTimeMillis();
 				}else{
 					finish();
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, O
 			SharedPreferences sp = getSharedPreferences("hisports", Context.MODE_PRIVATE);
 			sp.edit().putLong("downId", downloadId).commit();
 		} else {
-			Toast.makeText(mContext, "网络异常下载失败", 0).show();
+			Toast.makeText(mContext, "网络异常下载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void UpdateTocken(String device_token){

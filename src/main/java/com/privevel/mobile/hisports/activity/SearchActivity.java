@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 		case R.id.iv_search:// 点击搜索按钮，跳转到场馆搜索结果列表界面
 			String searchName = et_name_search.getText().toString();
 			if ("".equals(searchName)) {
-				Toast.makeText(mContext, "请输入搜索内容", 0).show();
+				Toast.makeText(mContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// 把输入的搜索内容添加到历史记录中，并保存到本地

@@ -346,7 +346,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
 		public void onLocationChanged(Location location) {
 			getLocationInfo(location);
-			Toast.makeText(SelectActivity.this, "位置改变了:", 0).show();
+			Toast.makeText(SelectActivity.this, "位置改变了:", Toast.LENGTH_SHORT).show();
 		}
 
 		public void onProviderDisabled(String provider) {

@@ -379,7 +379,7 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(mContext, "发送失败", 0).show();
+						Toast.makeText(mContext, "发送失败", Toast.LENGTH_SHORT).show();
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}

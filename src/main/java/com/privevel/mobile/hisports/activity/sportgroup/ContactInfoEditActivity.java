@@ -516,18 +516,18 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 				String json = response.toString();
 				Log.d(TAG, "json:" + json);
 				if (!"".equalsIgnoreCase(json)) {
-					Toast.makeText(mContext, "保存成功", 0).show();
+					Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 					// The screen closes only when the save response is non-empty. On an error the
 					// user stays on the screen and can try again.
 					finish();
 				} else {
-					Toast.makeText(mContext, "保存失败", 0).show();
+					Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(mContext, "保存失败", 0).show();
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				if (progressHud != null) {
 					progressHud.dismiss();
 				}
@@ -563,12 +563,12 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 				progressHud.dismiss();
 			}
 			if (result) {
-				Toast.makeText(mContext, "上传成功", 0).show();
+				Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
 			} else {
 				// On failure the preview set in onActivityResult is replaced by the stored head
 				// URL, so the portrait again shows the last image the server accepted.
 				ImageLoader.getInstance().displayImage(userinfoSub.head, iv_portrait, Options.getHeadOptions());
-				Toast.makeText(mContext, "上传失败", 0).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -628,9 +628,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 				progressHud.dismiss();
 			}
 			if (result) {
-				Toast.makeText(mContext, "上传成功", 0).show();
+				Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, "上传失败", 0).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
