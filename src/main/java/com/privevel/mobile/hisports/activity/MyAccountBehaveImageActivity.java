@@ -313,7 +313,7 @@ public class MyAccountBehaveImageActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			if (requestCode == BEHAVE_REQUEST_CODE_PICK_IMAGE) {
 				Uri uri = data.getData();
 				String selectedImagePath = getPath(uri);

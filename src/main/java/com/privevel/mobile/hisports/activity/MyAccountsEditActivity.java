@@ -474,8 +474,8 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK, so cancelled pickers and editors leave every field unchanged.
-		if (-1 == resultCode) {
+		// Cancelled pickers and editors leave every field unchanged.
+		if (RESULT_OK == resultCode) {
 			if (requestCode == USER_REQUEST_CODE_PICK_IMAGE) {// 用户相册上传头像
 
 				Uri uri = data.getData();

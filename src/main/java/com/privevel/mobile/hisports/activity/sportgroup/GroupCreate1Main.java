@@ -366,9 +366,9 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled edit leaves the field as it was. The request
+		// A cancelled edit leaves the field as it was. The request
 		// code picks the field: 0 name, 1 jieshao, 2 zongzhi, 3 zhidu, 4 username, 5 fuinfo.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			String mytext = data.getStringExtra("signature");
 
 			switch (requestCode) {

@@ -382,13 +382,13 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. The edited text comes back under "signature", and the request code
+	 * The edited text comes back under "signature", and the request code
 	 * picks the field. Codes 0 to 5 match the startActivityForResult calls in onClick.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			String mytext = data.getStringExtra("signature");
 			switch (requestCode) {
 			case 0:
