@@ -715,7 +715,7 @@ public class BadMintonOrderPayDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		SharedPreferences sp = getSharedPreferences("hisports", 0);
+		SharedPreferences sp = getSharedPreferences("hisports", MODE_PRIVATE);
 		sp.edit().putInt("couponid", -1).commit();
 		EventBus.getDefault().unregister(this);
 		if (mVolleyQueue != null) {

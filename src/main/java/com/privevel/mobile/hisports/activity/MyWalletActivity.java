@@ -93,7 +93,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				if (response != null && !TextUtils.isEmpty(response.toString())) {
 					Gson gson = new Gson();
 					MyWallet myWallet = gson.fromJson(response.toString(), MyWallet.class);
-					BigDecimal walletbalance = myWallet.data.walletbalance.setScale(2, 4);
+					BigDecimal walletbalance = myWallet.data.walletbalance.setScale(2, BigDecimal.ROUND_HALF_UP);
 					tv_yue.setText("余额: ¥" + walletbalance + "元");
 				} else
 					Toast.makeText(mContext, getString(R.string.st_message_data_error), Toast.LENGTH_SHORT).show();

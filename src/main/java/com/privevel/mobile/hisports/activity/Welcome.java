@@ -157,7 +157,7 @@ public class Welcome extends BaseActivity {
 			// user are cleared, but MainActivity still starts.
 			if (!sps.getBooleanPref("autoLogin", true)) {
 				exitHxAndDb();
-				SharedPreferences sp = getSharedPreferences("hisports", 0);
+				SharedPreferences sp = getSharedPreferences("hisports", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				sps.setObject("userinfo", null);
 				editor.commit();

@@ -63,7 +63,7 @@ public class HttpRequestDialogUtils {
 	private static void clearUserinfo() {
 		spsutil=new SharedPreferencesUtils(applicationContext,"hisports");
 		UserInfo user = spsutil.getObject("userinfo",UserInfo.class);
-		SharedPreferences sps = applicationContext.getSharedPreferences("hisports", 0);
+		SharedPreferences sps = applicationContext.getSharedPreferences("hisports", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sps.edit();
 		spsutil.setObject("userinfo", null);
 		editor.commit();
