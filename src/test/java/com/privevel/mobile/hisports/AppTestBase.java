@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.AccountApi;
 import server.StubServer;
@@ -128,6 +131,13 @@ public abstract class AppTestBase {
 			in.transferTo(out);
 			return new JSONObject(out.toString("UTF-8"));
 		}
+	}
+
+	/** A small picture as a camera or gallery would hand it over. */
+	protected static byte[] picture() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** The texts of the screen's shown views, in layout order. */

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,6 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import server.Store;
 
@@ -161,8 +165,8 @@ public class CardTest extends AppTestBase {
 		assertEquals("6", card.getString("cardstate"));
 		assertEquals("102", card.getString("cardtypeid"));
 		assertEquals("25", card.getString("count"));
-		assertNotNull(card.getString("frontphotourl"));
-		assertNotNull(card.getString("backphotourl"));
+		assertArrayEquals(picture(), new URL(card.getString("frontphotourl")).openStream().readAllBytes());
+		assertArrayEquals(picture(), new URL(card.getString("backphotourl")).openStream().readAllBytes());
 		String cardid = card.getString("cardid");
 		waitFor(() -> rowOrNull(cards, cardid) != null);
 		assertEquals("待审核", text(row(cards, cardid), R.id.tv_card_timeout));
@@ -332,13 +336,14 @@ public class CardTest extends AppTestBase {
 	}
 
 	/** Takes a photo with the camera for one of the card's sides. */
-	private static void photo(AddUserCardActivity add, int side) {
+	private static void photo(AddUserCardActivity add, int side) throws Exception {
 		add.findViewById(side).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_from_camera).performClick();
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(add).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888)));
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(output.getPath()).toPath(), picture());
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
 	/** A card the user holds, sent for audit and given the state the stadium's audit decides. */

@@ -34,6 +34,7 @@ import com.privevel.mobile.hisports.activity.SetPasswordActivity;
 import com.privevel.mobile.hisports.activity.SubmitTextActivity;
 import com.privevel.mobile.hisports.activity.UserCardActivity;
 import com.privevel.mobile.hisports.activity.sportgroup.ContactInfoActivity;
+import com.privevel.mobile.hisports.activity.sportgroup.ContactInfoEditActivity;
 import com.privevel.mobile.hisports.bean.UserInfo;
 import com.privevel.mobile.hisports.utils.AppUtil;
 import com.privevel.mobile.hisports.utils.SharedPreferencesUtils;
@@ -51,13 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
 
 import server.AccountApi;
 import server.Store;
@@ -108,12 +106,6 @@ public class ProfileTest extends AppTestBase {
 		}
 		settle();
 		return main;
-	}
-
-	private static byte[] picture() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
 	}
 
 	/** Answers the camera the screen started with a photo written where it asked. */
@@ -253,6 +245,13 @@ public class ProfileTest extends AppTestBase {
 
 		profile.pause().resume();
 		waitFor(() -> shows(profile.get(), "爱打球") && shows(profile.get(), "周末打羽毛球") && shows(profile.get(), "足球"));
+
+		// The contact edit screen opened without a user saves nothing
+		Activity contact = Robolectric.buildActivity(ContactInfoEditActivity.class).setup().get();
+		contact.findViewById(R.id.tv_head_text_right).performClick();
+		settle();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(contact.isFinishing());
 	}
 
 	@Test

@@ -104,7 +104,8 @@ public class TeamTest extends AppTestBase {
 		Calendar now = Calendar.getInstance();
 		String date = (now.get(Calendar.YEAR) - 4) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
 		assertEquals(date, ((TextView) form.findViewById(R.id.group_create_date)).getText().toString());
-		// 29 February becomes the 28th when the year wheel leaves the leap year
+		// Closing the wheel keeps the confirmed date; 29 February becomes the 28th when the year wheel
+		// leaves the leap year
 		form.findViewById(R.id.group_create_date_ll).performClick();
 		WheelView year = (WheelView) form.findViewById(R.id.wheel_year);
 		int leap = now.get(Calendar.YEAR) / 4 * 4;
@@ -113,6 +114,9 @@ public class TeamTest extends AppTestBase {
 		((WheelView) form.findViewById(R.id.wheel_day)).setCurrentItem(28);
 		year.setCurrentItem(56 + leap - now.get(Calendar.YEAR));
 		form.findViewById(R.id.tv_wheeldate_close).performClick();
+		assertEquals(date, ((TextView) form.findViewById(R.id.group_create_date)).getText().toString());
+		form.findViewById(R.id.group_create_date_ll).performClick();
+		form.findViewById(R.id.tv_wheeldate_true).performClick();
 		assertEquals((leap + 1) + "-2-28", ((TextView) form.findViewById(R.id.group_create_date)).getText().toString());
 		form.findViewById(R.id.group_create_butnnext).performClick();
 		GroupCreate2Main logo = next(form);
@@ -125,7 +129,7 @@ public class TeamTest extends AppTestBase {
 		assertEquals("周末一起打球", team.getString("introduce"));
 		assertEquals(1, team.getIntValue("courttypeid"));
 		assertEquals("望京羽毛球馆", team.getString("stadiumname"));
-		assertTrue(team.getString("createtime").startsWith((now.get(Calendar.YEAR) - 4) + "-"));
+		assertEquals((leap + 1) + "-02-28T00:00:00", team.getString("createtime"));
 		assertTrue(team.getString("logourl").contains("img/"));
 		row(main, R.id.contact_fragmain_grouplist, "猎豹队").findViewById(R.id.listitem_contact_ll).performClick();
 		Intent chat = shadowOf(main).getNextStartedActivity();

@@ -177,7 +177,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     public void updatePwd(String oldpwd, String newpwd) {
         _pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 
-        String url = String.format("http://webapi.appserver.example/%s", "api/User/UpdatePwd?userid=" + userInfo.userid + "&oldpwd=" + Uri.encode(oldpwd) + "&newpwd=" + Uri.encode(newpwd));
+        String url = String.format("https://webapi.appserver.example/%s", "api/User/UpdatePwd?userid=" + userInfo.userid + "&oldpwd=" + Uri.encode(oldpwd) + "&newpwd=" + Uri.encode(newpwd));
         Log.d(TAG, "updatePwd userid:" + userInfo.userid);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         jsonObjRequest = new MyJsonRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {

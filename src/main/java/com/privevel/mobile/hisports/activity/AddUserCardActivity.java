@@ -39,6 +39,7 @@ import com.privevel.mobile.hisports.bean.AddExistCardRsp;
 import com.privevel.mobile.hisports.bean.GetStadiumsWithCardType;
 import com.privevel.mobile.hisports.bean.GetStadiumsWithCardType.CardType;
 import com.privevel.mobile.hisports.engin.EventAction;
+import com.privevel.mobile.hisports.tool.ConstantsYpy;
 import com.privevel.mobile.hisports.view.ProgressHUD;
 import com.privevel.mobile.hisports.view.popuwindow.PopuItem;
 import com.privevel.mobile.hisports.view.popuwindow.PopuJar;
@@ -83,6 +84,7 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	private int userCardFlag;
 	private String userCardUp;
 	private String userCardDown;
+	private File cameraFile;
 	private ImageView user_card_up;
 	private ImageView user_card_down;
 	private int screenWidth;
@@ -99,6 +101,9 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_user_card);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		mVolleyQueue = Volley.newRequestQueue(mContext);
 		
 		eventbus = EventBus.getDefault();
@@ -311,6 +316,14 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == CHOOSE_STADIUM && resultCode == Activity.RESULT_OK){//场馆
 			stadiumsWithCardType = (GetStadiumsWithCardType.StadiumsWithCardType) data.getSerializableExtra("stadiumsWithCardType");
@@ -326,15 +339,16 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 				}
 			}
 		}else if (requestCode == USER_REQUEST_CODE_CAMERA_IMAGE) {
-			if (data != null) {
+			if (resultCode == Activity.RESULT_OK) {
 				Uri uri;
 				File tfile;
 				Bitmap bitmap;
 				String selectedImagePath;
-				if (data.getData() == null) {
-					bitmap = (Bitmap) data.getExtras().get("data");
-					tfile = saveImage(bitmap);
+				if (data == null || data.getData() == null) {
+					// The camera wrote the full photo to cameraFile (EXTRA_OUTPUT).
+					tfile = cameraFile;
 					selectedImagePath = tfile.getAbsolutePath();
+					bitmap = bmpFromFile(tfile, screenWidth, screenHeight);
 				} else {
 					uri = data.getData();
 					// 获取图片路径
@@ -516,7 +530,7 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 		bitmap = BitmapFactory.decodeFile(tfile.getAbsolutePath(), bmpFactoryOptions);
 
 		// 删除图片
-		if (tfile.exists()) {
+		if (tfile.exists() && tfile.getAbsolutePath().startsWith(ConstantsYpy.IMAGE_PATH)) {
 			// 删除文件
 			tfile.deleteOnExit();
 		}
@@ -568,7 +582,7 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				getImageFromCamera(USER_REQUEST_CODE_CAMERA_IMAGE, "user_card.jpg");
+				getImageFromCamera(USER_REQUEST_CODE_CAMERA_IMAGE, "user_card" + userCardFlag + ".jpg");
 			}
 		});
 
@@ -610,6 +624,10 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 	protected void getImageFromCamera(int requestCode, String imageName) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			File file = new File(ConstantsYpy.IMAGE_PATH + "/Camera");
+			file.mkdirs();
+			cameraFile = new File(file, imageName);
+			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			startActivityForResult(getImageByCamera, requestCode);
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();

@@ -617,7 +617,7 @@ public class BadMintonCardPayDetailActivity extends BaseActivity implements
 
 	private void checkPayPwd(final String pwd) {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		String url = "http://webapi.courtbooking.example/api/User/CheckPayPwd?userid="
+		String url = "https://webapi.courtbooking.example/api/User/CheckPayPwd?userid="
 				+ userInfo.userid;
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		// logged before the password is added

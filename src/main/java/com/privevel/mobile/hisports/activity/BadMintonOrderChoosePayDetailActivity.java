@@ -261,7 +261,7 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 	}
 
 	private void payOrderByWallet() {
-		String url = "http://webapi.courtbooking.example/api/COrder/PayOrderByWallet?orderid="
+		String url = "https://webapi.courtbooking.example/api/COrder/PayOrderByWallet?orderid="
 				+ orderId + "&userid=" + userInfo.userid;
 		sendRequest(url, new Response.Listener<JSONObject>() {
 			@Override
@@ -333,7 +333,7 @@ public class BadMintonOrderChoosePayDetailActivity extends BaseActivity implemen
 	}
 
 	private void payGroupOrder() {
-		String url = "http://webapi.courtbooking.example/api/Stadium/PayGroupOrder?grouporderid="
+		String url = "https://webapi.courtbooking.example/api/Stadium/PayGroupOrder?grouporderid="
 				+ ticketOrderInfo.data.grouporderid + "&userid=" + userInfo.userid;
 		sendRequest(url, new Response.Listener<JSONObject>() {
 			@Override

@@ -473,7 +473,7 @@ public class BadMintonUserReviewActivity extends BaseActivity implements OnClick
 		bmpFactoryOptions.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(tfile.getAbsolutePath(), bmpFactoryOptions);
 
-		if (tfile.exists()) {
+		if (tfile.exists() && tfile.getAbsolutePath().startsWith(ConstantsYpy.IMAGE_PATH)) {
 			tfile.deleteOnExit();
 		}
 		return bmp;

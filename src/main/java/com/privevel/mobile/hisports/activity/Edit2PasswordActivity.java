@@ -147,7 +147,7 @@ public class Edit2PasswordActivity  extends BaseActivity implements OnClickListe
 	 * */
 	private void commitPassword() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
-		Uri.Builder builder = Uri.parse("http://api.sportsvenue.example/api/User/UpdatePayPwd?userid="+userInfo.userid+"&newpwd="+gpv_normal.getPassWord().toString()).buildUpon();
+		Uri.Builder builder = Uri.parse("https://api.sportsvenue.example/api/User/UpdatePayPwd?userid="+userInfo.userid+"&newpwd="+gpv_normal.getPassWord().toString()).buildUpon();
 		Log.d(TAG, "url:" + builder.build().getPath());
 		jsonObjRequest= new MyJsonRequest(Request.Method.GET, builder.toString(), null,
 				new Response.Listener<JSONObject>() {

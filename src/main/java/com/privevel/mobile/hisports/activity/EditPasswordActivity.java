@@ -158,7 +158,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 	public void verificationOld(final String oldPassword){
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 		
-		Uri.Builder builder = (Uri.parse("http://api.service.example/api/User/CheckPayPwd"+
+		Uri.Builder builder = (Uri.parse("https://api.service.example/api/User/CheckPayPwd"+
 				"?userid="+ userInfo.userid + "&pwd="+oldPassword)).buildUpon();
 		Log.d(TAG,"url:"+builder.build().getPath());
 		jsonObjRequest = new MyJsonRequest(Request.Method.GET,builder.toString(),null,

@@ -208,7 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			}
 			if (AppUtil.isNetworkAvaiable(this)) {
 				_pdPUD = ProgressHUD.show(mContext, "正在请求...", true, true, null);
-				register("http://webapi.example/api/User/ResetPwd?", et_username.getText().toString(),et_password.getText().toString(),et_verify.getText().toString());
+				register("https://webapi.example/api/User/ResetPwd?", et_username.getText().toString(),et_password.getText().toString(),et_verify.getText().toString());
 				AppUtil.colseKeyboard(this, et_password);
 				return;
 			} else {

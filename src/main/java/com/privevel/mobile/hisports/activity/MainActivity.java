@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, O
 				public void run() {
 						String username = sps.getStringPref("username");
 						String password = sps.getStringPref("password");
-						String commUrl = String.format("http://%s%s","service.example", "/api/user/login?");
+						String commUrl = String.format("https://%s%s","service.example", "/api/user/login?");
 						login(commUrl,username,password);
 					}
 				}).start();

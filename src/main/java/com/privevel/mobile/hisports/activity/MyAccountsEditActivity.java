@@ -631,7 +631,7 @@ public class MyAccountsEditActivity extends BaseActivity implements OnClickListe
 		// bitmap.
 		bmpFactoryOptions.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(tfile.getAbsolutePath(), bmpFactoryOptions);
-		if (tfile.exists()) {
+		if (tfile.exists() && tfile.getAbsolutePath().startsWith(ConstantsYpy.IMAGE_PATH)) {
 			// deleteOnExit only schedules deletion for when the VM exits. The upload task started
 			// after this call can still read the file.
 			tfile.deleteOnExit();

@@ -342,9 +342,9 @@ public class UserCardInfoAdditionActivity extends BaseActivity implements OnClic
 		Bitmap bmp = BitmapFactory.decodeFile(tfile.getAbsolutePath(),
 				bmpFactoryOptions);
 
-		// The source file is scheduled for deletion at VM exit, whether it came from the camera or
-		// the gallery.
-		if (tfile.exists()) {
+		// A camera shot the app wrote under IMAGE_PATH is scheduled for deletion at VM exit; a
+		// gallery photo is the user's own and stays.
+		if (tfile.exists() && tfile.getAbsolutePath().startsWith(ConstantsYpy.IMAGE_PATH)) {
 			tfile.deleteOnExit();
 		}
 		return bmp;

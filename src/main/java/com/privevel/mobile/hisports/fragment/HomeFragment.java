@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 				_pdPUD = ProgressHUD.show(mContext, "登录中...", true, true, null);
 				String username = sp.getString("username", "");
 				String password = sp.getString("password", "");
-				login("http://webapi.example/api/user/login?", username, password);
+				login("https://webapi.example/api/user/login?", username, password);
 				dialog.dismissmy();
 			}
 		}, "您的账号在其他设备上登录，请重新登录！");
@@ -845,7 +845,7 @@ public class HomeFragment extends BaseFragment implements IXListViewListener,
 
 						String username = sp.getString("username", "");
 						String password = sp.getString("password", "");
-						login("http://webapi.example/api/user/login?", username, password);
+						login("https://webapi.example/api/user/login?", username, password);
 					} else if (error == -1014) {
 						exitHxAndDb();
 						clearUserinfo();

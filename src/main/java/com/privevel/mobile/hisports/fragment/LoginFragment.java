@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		        if (AppUtil.isNetworkAvaiable(getActivity())) {
 		        	_pdPUD = ProgressHUD.show(mContext,
 		        			"登录中...", true, true, null);
-		        	login("http://webapi.sportsapp.example/api/user/login?", et_username.getText().toString(),et_password.getText().toString().trim());
+		        	login("https://webapi.sportsapp.example/api/user/login?", et_username.getText().toString(),et_password.getText().toString().trim());
 		        	AppUtil.colseKeyboard(getActivity(), et_password);
 		          }else{
 		        	  TopToastView.showToast(getActivity(), "网络不可用，请检查网络");

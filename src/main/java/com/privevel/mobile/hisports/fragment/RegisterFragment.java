@@ -375,7 +375,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 									}else{
 										if (AppUtil.isNetworkAvaiable(getActivity())) {
 											_pdPUD = ProgressHUD.show(mContext, "注册中...", true, true, null);
-											register("http://api.example/api/user/regist?",et_username.getText().toString(), et_password.getText().toString(), et_verify.getText().toString());
+											register("https://api.example/api/user/regist?",et_username.getText().toString(), et_password.getText().toString(), et_verify.getText().toString());
 											AppUtil.colseKeyboard(getActivity(), et_password);
 										} else {
 											TopToastView.showToast(getActivity(),"网络不可用，请检查网络");

@@ -21,6 +21,7 @@ import com.privevel.mobile.hisports.view.gridpasswordview.GridPasswordView;
  */
 public class DialogTwobuts {
 	private volatile android.app.AlertDialog dialog;
+	private Context dialogContext;
 	private static volatile DialogTwobuts dialogTwobuts;
 	private Window window;
 	private Dialog mydialog;
@@ -38,13 +39,14 @@ public class DialogTwobuts {
 	}
 	
 	/**
-	 * The dialog is created with the first context passed and returned unchanged on later calls,
-	 * whatever context they pass.
+	 * The dialog is created for the context passed and returned unchanged on later calls with the
+	 * same context; another context gets a new dialog.
 	 */
 	public android.app.AlertDialog newDialog(Context context){
-		if (dialog==null) {
+		if (dialog==null || dialogContext!=context) {
 			synchronized (DialogTwobuts.class) {
 				dialog = new android.app.AlertDialog.Builder(context).create();
+				dialogContext = context;
 			}
 		}
 		return dialog;

@@ -126,14 +126,25 @@ public class ChatActivity extends BaseYpyActivity {
 			message.setAttribute("nick", userInfo.nickname);
 		}
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			// The chat library answers on its own thread; the list and toasts belong to the UI thread.
 			@Override
 			public void onSuccess() {
-				refreshList();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refreshList();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String error) {
-				ToastUtils.getCenterDownToast(CTGFM, "消息发送失败！");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.getCenterDownToast(CTGFM, "消息发送失败！");
+					}
+				});
 			}
 
 			@Override

@@ -39,6 +39,7 @@ import com.privevel.mobile.hisports.activity.base.BaseActivity;
 import com.privevel.mobile.hisports.bean.KDicVersion;
 import com.privevel.mobile.hisports.bean.UserInfo;
 import com.privevel.mobile.hisports.dao.AisportDao;
+import com.privevel.mobile.hisports.tool.ConstantsYpy;
 import com.privevel.mobile.hisports.tool.Options;
 import com.privevel.mobile.hisports.view.ProgressHUD;
 import com.mani.volleydemo.toolbox.MyJsonRequest;
@@ -459,7 +460,7 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 		Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmpFactoryOptions);
 		// deleteOnExit only marks the file for deletion when the VM exits. The same path is still
 		// read afterwards by UploadUserTask, which an immediate delete would break.
-		if (imageFile.exists()) {
+		if (imageFile.exists() && imageFile.getAbsolutePath().startsWith(ConstantsYpy.IMAGE_PATH)) {
 			imageFile.deleteOnExit();
 		}
 		return bmp;
@@ -499,6 +500,10 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the user (or on a failed put) there is nothing whole to save.
+			progressHud.dismiss();
+			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		jsonObjRequest = new MyJsonRequest(Request.Method.POST, builder.toString(), dataObj,
 

@@ -330,7 +330,7 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 			createInfo.setHomestadiumid(stadinumid);//主场球馆
 			createInfo.setAllowfind(group_create_check_allowfind.isChecked());//是否允许搜索
 			createInfo.setAllowapply(group_create_check_allowapply.isChecked());//是否允许申请
-			// ceateDate stays "" until the wheel has been confirmed at least once, and courttypeid
+			// ceateDate is the date shown (today until the wheel is confirmed), and courttypeid
 			// and stadinumid stay -1 if nothing was picked.
 			createInfo.setCreatetime(ceateDate);//创建时间
 			createInfo.setManagerid(userInfo.userid);//经理ID
@@ -349,11 +349,11 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 				startActivity(intent2);
 			}
 			break;
-		// Closing hides the wheel and shows the current selection but leaves ceateDate unchanged;
-		// only the confirm button commits it.
+		// Closing hides the wheel and shows ceateDate again, unchanged; only the confirm button
+		// commits the wheel's selection.
 		case R.id.tv_wheeldate_close:
 			ll_wheel.setVisibility(View.GONE);
-			group_create_date.setText(selectDate);
+			group_create_date.setText(ceateDate);
 			break;
 		case R.id.tv_wheeldate_true:
 			ll_wheel.setVisibility(View.GONE);
@@ -602,6 +602,7 @@ public class GroupCreate1Main extends BaseYpyActivity implements
 		// "-3-7" after the year. The hour and minute wheels are tracked but not written into it.
 		selectDate = DateUtil.getYears()[yearValue] + "-" + (monthValue + 1)
 				+ "-" + (dayValue + 1);
+		ceateDate = selectDate;
 		group_create_date.setText(selectDate);
 	}
 

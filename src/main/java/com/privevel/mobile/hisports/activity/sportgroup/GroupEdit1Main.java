@@ -336,11 +336,10 @@ public class GroupEdit1Main extends BaseYpyActivity implements OnWheelChangedLis
 			intent1.putExtra("title", getString(R.string.sport_group_text12));
 			startActivityForResult(intent1, 5);
 			break;
-		// Closing does not change ceateDate, but the label still shows the wheel's current
-		// selection.
+		// Closing does not change ceateDate, and the label shows it again.
 		case R.id.tv_wheeldate_close:
 			ll_wheel.setVisibility(View.GONE);
-			group_create_date.setText(selectDate);
+			group_create_date.setText(StringUtil.getmytime(ceateDate));
 			break;
 		// Only confirm copies the wheel value into ceateDate. Save sends ceateDate as createtime,
 		// so it keeps the team's date unless confirm was tapped.
