@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import server.Store;
 
@@ -339,11 +336,8 @@ public class CardTest extends AppTestBase {
 	private static void photo(AddUserCardActivity add, int side) throws Exception {
 		add.findViewById(side).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_from_camera).performClick();
-		Intent camera = shadowOf(add).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(new File(output.getPath()).toPath(), picture());
-		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).peekNextStartedActivityForResult().intent.getAction());
+		takePhoto(add);
 	}
 
 	/** A card the user holds, sent for audit and given the state the stadium's audit decides. */

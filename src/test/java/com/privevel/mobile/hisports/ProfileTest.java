@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,10 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-
 
 import server.AccountApi;
 import server.Store;
@@ -106,14 +101,6 @@ public class ProfileTest extends AppTestBase {
 		}
 		settle();
 		return main;
-	}
-
-	/** Answers the camera the screen started with a photo written where it asked. */
-	private static void takePhoto(Activity activity) throws Exception {
-		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(new File(output.getPath()).toPath(), picture());
-		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	private static boolean shown(String url) {

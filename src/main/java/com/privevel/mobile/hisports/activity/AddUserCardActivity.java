@@ -50,9 +50,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ypy.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -418,31 +415,6 @@ public class AddUserCardActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	
-	/*
-	 * 保存文件，文件名为当前时间毫秒数
-	 */
-	public static File saveImage(Bitmap bmp) {
-		// 首先保存图片
-		File appDir = new File(Environment.getExternalStorageDirectory(), "ttyd");
-		if (!appDir.exists()) {
-			appDir.mkdir();
-		}
-		String fileName = System.currentTimeMillis() + ".jpg";
-		File file = new File(appDir, fileName);
-		try {
-
-			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return file;
-	}
-
 	/**
 	 * @ClassName: UploadUserCardTask
 	 * @Description: 上传用户VIP卡

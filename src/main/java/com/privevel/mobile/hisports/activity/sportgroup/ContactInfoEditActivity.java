@@ -501,7 +501,9 @@ public class ContactInfoEditActivity extends BaseActivity implements OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Without the user (or on a failed put) there is nothing whole to save.
-			progressHud.dismiss();
+			if (progressHud != null) {
+				progressHud.dismiss();
+			}
 			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
